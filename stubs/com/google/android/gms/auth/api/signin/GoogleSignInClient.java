@@ -1,0 +1,41 @@
+// Stand-in for Google Play services: starts sign-in with a plain intent (nothing handles it
+// here: a test or launcher answers it with a result built from the EXTRA_* below), signs in
+// silently with the last signed-in account, and signs out.
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
+
+public class GoogleSignInClient {
+    public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.stand_in.SIGN_IN";
+    /** Extras of the sign-in screen's result intent: the chosen account. */
+    public static final String EXTRA_ACCOUNT_ID = "account_id";
+    public static final String EXTRA_DISPLAY_NAME = "display_name";
+    public static final String EXTRA_EMAIL = "email";
+
+    private final Context context;
+
+    GoogleSignInClient(Context context) {
+        this.context = context;
+    }
+
+    public Intent getSignInIntent() {
+        return new Intent(ACTION_SIGN_IN);
+    }
+
+    public Task<GoogleSignInAccount> silentSignIn() {
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
+        if (account == null) {
+            return Task.forException(new ApiException(ApiException.SIGN_IN_REQUIRED));
+        }
+        return Task.forResult(account);
+    }
+
+    public Task<Void> signOut() {
+        GoogleSignIn.forgetAccount(context);
+        return Task.forResult(null);
+    }
+}
