@@ -1001,6 +1001,9 @@ public class MainActivity extends Activity {
             // -1 is Activity.RESULT_OK. PARTIDA_BACK is the child's own back-out result, and it
             // gets the same refresh.
             if(resultCode == -1 || resultCode == Constantes.PARTIDA_BACK){
+                // Adopts the copy edited by the child screen first, so the entrance, the song
+                // change and later reads of Jugador see its stars, volumes and progress.
+                Jugador = (Datos_Jugador) data.getSerializableExtra("Player");
                 // Replays the entrance because the exit animation left the menu views faded out.
                 anima_entrada();
 
@@ -1017,9 +1020,6 @@ public class MainActivity extends Activity {
                     }
                 }
 
-                // Adopts the copy edited by the child screen. Later reads of Jugador see its
-                // stars, volumes and progress.
-                Jugador = (Datos_Jugador) data.getSerializableExtra("Player");
                 estrellas.setText(Integer.toString(Jugador.get_estrellas_conseguidas()));
 
                 float volume = (float) (Math.log(100 - Jugador.getVolumen_musica()) / Math.log(100));
