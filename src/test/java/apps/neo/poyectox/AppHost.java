@@ -3,10 +3,13 @@ package apps.neo.poyectox;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -20,6 +23,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** The host's side of a run under Robolectric: media, starting the screens the app asks for, results and screenshots. */
@@ -43,8 +48,22 @@ public final class AppHost {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
+    /** Lets time pass as on a device: the main looper runs and every shown window draws a frame each 16 ms. */
     public static void idle(long millis) {
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        for (long passed = 0; passed < millis; passed += 16) {
+            ShadowLooper.idleMainLooper(Math.min(16, millis - passed), TimeUnit.MILLISECONDS);
+            drawFrame();
+        }
+    }
+
+    /** Robolectric draws no frames by itself, and views' animations move on only as they are drawn. */
+    private static void drawFrame() {
+        for (View root : windows()) {
+            if (root.getVisibility() == View.VISIBLE && root.getWidth() > 0 && root.getHeight() > 0) {
+                drawAt(root, SystemClock.uptimeMillis());
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ALPHA_8)));
+            }
+        }
     }
 
     /** Opens the screen that the activity started last, as the system would. */
@@ -64,11 +83,35 @@ public final class AppHost {
         idle(100);
     }
 
+    /** A finger on the board: down on cell (x, y), then a slide of (dx, dy) cells and up. */
+    public static void swipe(Tablero board, int x, int y, int dx, int dy) {
+        if (board.ancho_casilla == 0) {
+            board.draw(new Canvas(Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+        float cell = board.ancho_casilla;
+        float fromX = (x + 0.5f) * cell, fromY = (y + 0.5f) * cell;
+        float toX = fromX + dx * cell, toY = fromY + dy * cell;
+        long now = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, toY, 0));
+        idle(600);
+    }
+
+    /** Writes what the activity shows, its dialogs on top, to target/screens/NAME.png. */
     public static File screenshot(Activity activity, String name) {
-        View root = activity.getWindow().getDecorView();
-        drawAt(root, SystemClock.uptimeMillis());
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View root : windows()) {
+            if (root == screen || (root.isShown() && ownerOf(root.getContext()) == activity)) {
+                drawAt(root, SystemClock.uptimeMillis());
+                canvas.save();
+                canvas.translate((bitmap.getWidth() - root.getWidth()) / 2f, (bitmap.getHeight() - root.getHeight()) / 2f);
+                root.draw(canvas);
+                canvas.restore();
+            }
+        }
         SCREENS.mkdirs();
         File file = new File(SCREENS, name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -77,6 +120,26 @@ public final class AppHost {
             throw new AssertionError(e);
         }
         return file;
+    }
+
+    private static Context ownerOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
+    }
+
+    /** The root view of every window shown, bottom first. */
+    @SuppressWarnings("unchecked")
+    private static List<View> windows() {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            return new ArrayList<>((List<View>) views.get(global));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Robolectric draws no frames, so the drawing time that animations read stays 0 unless set. */
