@@ -149,9 +149,9 @@ public class NivelesActivity extends Activity {
                 if(disponibles[indice]){
                     botones_niveles[indice].setAlpha(1);
                     boton_img.setAlpha(0);
-                    boton_star.setAlpha(0);
+                    boton_star.setAlpha(0f);
                     boton_nivel.setText(String.valueOf(indice+1));
-                    if(disponibles_estrellas[indice])boton_star.setAlpha(1);
+                    if(disponibles_estrellas[indice])boton_star.setAlpha(1f);
                     if(superados[indice]){
                         boton_move.setAlpha(1);
                         boton_move.setText(String.valueOf(Jugador.mundos[mundo].getNiveles_movimientos()[indice]));
