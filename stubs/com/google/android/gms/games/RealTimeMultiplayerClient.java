@@ -136,12 +136,25 @@ public class RealTimeMultiplayerClient {
         if (account == null) {
             return Games.signInRequired();
         }
-        RoomConfig own;
         synchronized (rooms) {
             Room room = rooms.get(roomId);
             Participant me = room == null ? null : room.getParticipant(participantId());
             if (me == null || !me.isConnectedToRoom()) {
                 return Task.forException(new ApiException(GamesCallbackStatusCodes.REAL_TIME_ROOM_NOT_JOINED));
+            }
+        }
+        // The player goes after the messages it sent before leaving have been delivered.
+        post(() -> leaveNow(config, roomId));
+        return Task.forResult(null);
+    }
+
+    private void leaveNow(RoomConfig config, String roomId) {
+        RoomConfig own;
+        synchronized (rooms) {
+            Room room = rooms.get(roomId);
+            Participant me = room.getParticipant(participantId());
+            if (!me.isConnectedToRoom()) {
+                return;
             }
             me.setConnectedToRoom(false);
             RoomConfig entered = configs.remove(roomId + "/" + me.getParticipantId());
@@ -164,7 +177,6 @@ public class RealTimeMultiplayerClient {
             }
         }
         post(() -> own.getRoomUpdateCallback().onLeftRoom(GamesCallbackStatusCodes.OK, roomId));
-        return Task.forResult(null);
     }
 
     /**

@@ -2,6 +2,7 @@ package apps.neo.poyectox.Activities;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -240,7 +241,26 @@ public class Partidas_Multijugador_Activity extends Activity {
         lottie_multijugador_view.loop(true);
         lottie_multijugador_view.playAnimation();
 
+        mManager = (WifiP2pManager) getSystemService(Context.WIFI_P2P_SERVICE);
+        mChannel = mManager.initialize(this, getMainLooper(), null);
+        mRceiver = new WiFiDirectBroadcastReceiver(mManager, mChannel, peerListListener, thisActivity);
+        intentFilter.addAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
+        intentFilter.addAction(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION);
+        intentFilter.addAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
+        intentFilter.addAction(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION);
+        intentFilter.addAction(WifiP2pManager.WIFI_P2P_DISCOVERY_CHANGED_ACTION);
+    }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        registerReceiver(mRceiver, intentFilter);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(mRceiver);
     }
 
     public void muestra_peers(){

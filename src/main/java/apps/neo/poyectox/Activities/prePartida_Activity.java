@@ -537,6 +537,7 @@ public class prePartida_Activity extends Activity {
             boton_jugar.setAlpha((float) 0.3);
             ready = true;
             game_mode = "#MODO_MULTIJUGADOR_BATALLA";
+            texto_cabecera.setText(game_mode);
 
         }
         //Si soy anfitron, genero los niveles y espero a mis amigos

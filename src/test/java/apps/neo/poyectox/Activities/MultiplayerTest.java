@@ -1,0 +1,392 @@
+package apps.neo.poyectox.Activities;
+
+import static apps.neo.poyectox.Constantes.MENSAJE_HE_COMPLETADO_NIVEL;
+import static apps.neo.poyectox.Constantes.MENSAJE_NIVELES;
+import static apps.neo.poyectox.Constantes.MENSAJE_SALGO;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.wifi.p2p.WifiP2pManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import apps.neo.poyectox.AppHost;
+import apps.neo.poyectox.Casilla;
+import apps.neo.poyectox.Conections.Mensaje;
+import apps.neo.poyectox.Datos_Jugador;
+import apps.neo.poyectox.Nivel;
+import apps.neo.poyectox.R;
+import apps.neo.poyectox.Tablero;
+import apps.neo.poyectox.Utilidades;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.InvitationsClient;
+import com.google.android.gms.games.RealTimeMultiplayerClient;
+import com.google.android.gms.games.multiplayer.Invitation;
+import com.google.android.gms.games.multiplayer.Multiplayer;
+import com.google.android.gms.games.multiplayer.realtime.OnRealTimeMessageReceivedListener;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
+import com.google.android.gms.games.multiplayer.realtime.Room;
+import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
+import com.google.android.gms.games.multiplayer.realtime.RoomUpdateCallback;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 27 to 31: the lobby, a match as host and as invitee, leaving, and the game room. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MultiplayerTest {
+
+    /** A player on another device: the stand-in's client calls made with its own account. */
+    static class Peer extends RoomUpdateCallback implements OnRealTimeMessageReceivedListener {
+        final GoogleSignInAccount account;
+        final List<byte[]> got = new ArrayList<>();
+        RoomConfig config;
+        Room room;
+        boolean left;
+
+        Peer(String id, String name) {
+            account = new GoogleSignInAccount(id, name, id + "@x");
+        }
+
+        RealTimeMultiplayerClient client() {
+            return Games.getRealTimeMultiplayerClient(RuntimeEnvironment.getApplication(), account);
+        }
+
+        void create(String... invited) {
+            config = RoomConfig.builder(this).setOnMessageReceivedListener(this).addPlayersToInvite(Arrays.asList(invited)).build();
+            client().create(config);
+            AppHost.idle(100);
+        }
+
+        void join() {
+            config = RoomConfig.builder(this).setOnMessageReceivedListener(this)
+                    .setInvitationIdToAccept(lastInvitation(account).getInvitationId()).build();
+            client().join(config);
+            AppHost.idle(100);
+        }
+
+        void send(prePartida_Activity app, Mensaje mensaje) {
+            client().sendReliableMessage(app.mensaje_a_bytes(mensaje), room.getRoomId(), "p_id1", null);
+            AppHost.idle(100);
+        }
+
+        Mensaje last(prePartida_Activity app) {
+            return app.bytes_a_mensaje(got.get(got.size() - 1));
+        }
+
+        @Override public void onRoomCreated(int status, Room r) { room = r; }
+        @Override public void onJoinedRoom(int status, Room r) { room = r; }
+        @Override public void onLeftRoom(int status, String roomId) { left = true; }
+        @Override public void onRoomConnected(int status, Room r) { }
+        @Override public void onRealTimeMessageReceived(RealTimeMessage message) { got.add(message.getMessageData()); }
+    }
+
+    static Invitation lastInvitation(GoogleSignInAccount account) {
+        Intent inbox = Games.getInvitationsClient(RuntimeEnvironment.getApplication(), account).getInvitationInboxIntent().getResult();
+        ArrayList<Invitation> pending = inbox.getParcelableArrayListExtra(InvitationsClient.EXTRA_INVITATIONS);
+        return pending.get(pending.size() - 1);
+    }
+
+    /** Signs in as "Ana" (id1) through the main menu's sign-in and opens the lobby with the multiplayer button. */
+    static Partidas_Multijugador_Activity lobby(MainActivity main) {
+        main.findViewById(R.id.button_multi).performClick();
+        Intent signIn = shadowOf(main).getNextStartedActivity();
+        assertEquals(GoogleSignInClient.ACTION_SIGN_IN, signIn.getAction());
+        shadowOf(main).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra(GoogleSignInClient.EXTRA_ACCOUNT_ID, "id1")
+                .putExtra(GoogleSignInClient.EXTRA_DISPLAY_NAME, "Ana").putExtra(GoogleSignInClient.EXTRA_EMAIL, "a@x"));
+        AppHost.idle(1500);
+        main.findViewById(R.id.button_multi).performClick();
+        AppHost.idle(1500);
+        AppHost.screenshot(main, "multiplayer-main-menu"); // a drawn frame runs the exit animation on
+        AppHost.idle(1500);
+        Partidas_Multijugador_Activity lobby = AppHost.follow(main, Partidas_Multijugador_Activity.class).get();
+        AppHost.idle(100);
+        return lobby;
+    }
+
+    /** Creates a battle from the lobby, invites the peer on the select-players screen, and lets the peer accept. */
+    static prePartida_Activity hostWith(Peer... peers) {
+        Partidas_Multijugador_Activity lobby = lobby(MainActivityTest.startMainMenu());
+        lobby.findViewById(R.id.boton_crear_partida).performClick();
+        prePartida_Activity pre = AppHost.follow(lobby, prePartida_Activity.class).get();
+        AppHost.idle(100);
+        Intent select = shadowOf(pre).getNextStartedActivity();
+        assertEquals(RealTimeMultiplayerClient.ACTION_SELECT_OPPONENTS, select.getAction());
+        ArrayList<String> ids = new ArrayList<>();
+        for (Peer peer : peers) {
+            ids.add(peer.account.getId());
+        }
+        shadowOf(pre).receiveResult(select, Activity.RESULT_OK, new Intent().putStringArrayListExtra(Games.EXTRA_PLAYER_IDS, ids));
+        AppHost.idle(100);
+        for (Peer peer : peers) {
+            peer.join();
+        }
+        return pre;
+    }
+
+    /** Accepts the peer's invitation from the lobby's join button and the invitation inbox. */
+    static prePartida_Activity inviteeOf(Peer host, String... others) {
+        Partidas_Multijugador_Activity lobby = lobby(MainActivityTest.startMainMenu());
+        String[] invited = Arrays.copyOf(others, others.length + 1);
+        invited[others.length] = "id1";
+        host.create(invited);
+        lobby.findViewById(R.id.boton_partida_rapida).performClick();
+        AppHost.idle(100);
+        Intent inbox = shadowOf(lobby).getNextStartedActivity();
+        assertEquals(InvitationsClient.ACTION_INVITATION_INBOX, inbox.getAction());
+        Invitation chosen = inbox.<Invitation>getParcelableArrayListExtra(InvitationsClient.EXTRA_INVITATIONS).get(0);
+        shadowOf(lobby).receiveResult(inbox, Activity.RESULT_OK, new Intent().putExtra(Multiplayer.EXTRA_INVITATION, chosen));
+        prePartida_Activity pre = AppHost.follow(lobby, prePartida_Activity.class).get();
+        AppHost.idle(100);
+        return pre;
+    }
+
+    /** The countdown, then the board that the app opens. */
+    static TableroActivity board(prePartida_Activity pre) throws IOException {
+        AppHost.idle(1500);
+        Dialog cuenta = ShadowDialog.getLatestDialog();
+        assertEquals("La partida va a empezar", text(cuenta, R.id.txt_cabeza));
+        assertEquals("2", text(cuenta, R.id.seg_to_start));
+        shot(cuenta, "multiplayer-countdown");
+        AppHost.idle(2600);
+        TableroActivity board = AppHost.follow(pre, TableroActivity.class).get();
+        AppHost.idle(100);
+        assertEquals("#MODO_MULTIJUGADOR_BATALLA", board.game_mode);
+        assertEquals(View.VISIBLE, board.reloj.getVisibility());
+        return board;
+    }
+
+    /** Swipes the first player piece found towards dx, dy (in cells). */
+    static void swipe(TableroActivity board, int dx, int dy) {
+        AppHost.screenshot(board, "multiplayer-board");
+        Tablero t = board.TABLERO;
+        for (Casilla[] column : t.casillas) {
+            for (Casilla c : column) {
+                if (c.getContenido() > 99) {
+                    float x = c.pixeles_x + c.ancho / 2, y = c.pixeles_y + c.ancho / 2;
+                    long now = SystemClock.uptimeMillis();
+                    t.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                    t.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x + dx * c.ancho, y + dy * c.ancho, 0));
+                    AppHost.idle(1500);
+                    return;
+                }
+            }
+        }
+    }
+
+    /** Confirms the cleared dialog's "next" and hands the board's result back. */
+    static void next(TableroActivity board, prePartida_Activity pre) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.next).performClick();
+        AppHost.returnResult(board, pre);
+    }
+
+    static void shot(Dialog dialog, String name) throws IOException {
+        View root = dialog.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File(AppHost.SCREENS, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    static String row(prePartida_Activity pre, int i) {
+        LinearLayout row = (LinearLayout) pre.layout_jugadores.getChildAt(i);
+        return ((TextView) row.getChildAt(0)).getText() + "|" + ((TextView) row.getChildAt(1)).getText() + "|" + ((TextView) row.getChildAt(2)).getText();
+    }
+
+    @Test
+    public void lobbyShowsStarsAndEloOpensItsScreensAndSavesOnBack() throws IOException {
+        MainActivity main = MainActivityTest.startMainMenu();
+        main.Jugador.mundos[0].setEstrella_superada_nivel(2, true);
+        Partidas_Multijugador_Activity lobby = lobby(main);
+        AppHost.screenshot(lobby, "multiplayer-lobby");
+        assertEquals("1", ((TextView) lobby.findViewById(R.id.estrellas)).getText().toString());
+        assertEquals(Integer.toString(main.Jugador.getELO()), ((TextView) lobby.findViewById(R.id.elo)).getText().toString());
+        assertTrue(((LottieAnimationView) lobby.findViewById(R.id.lottie_multijugador)).isAnimating());
+
+        lobby.sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION)
+                .putExtra(WifiP2pManager.EXTRA_WIFI_STATE, WifiP2pManager.WIFI_P2P_STATE_ENABLED));
+        AppHost.idle(100);
+        assertEquals("WIFI ON", ShadowToast.getTextOfLatestToast());
+
+        lobby.findViewById(R.id.boton_crear_partida).performClick();
+        Intent host = shadowOf(lobby).getNextStartedActivity();
+        assertEquals(prePartida_Activity.class.getName(), host.getComponent().getClassName());
+        assertEquals(1, host.getIntExtra("Participante", 0));
+        assertEquals("#MODO_MULTIJUGADOR_BATALLA", host.getStringExtra("Modo"));
+
+        Peer bea = new Peer("id2", "Bea");
+        bea.create("id1");
+        lobby.findViewById(R.id.boton_partida_rapida).performClick();
+        AppHost.idle(100);
+        Intent inbox = shadowOf(lobby).getNextStartedActivity();
+        Invitation chosen = inbox.<Invitation>getParcelableArrayListExtra(InvitationsClient.EXTRA_INVITATIONS).get(0);
+        shadowOf(lobby).receiveResult(inbox, Activity.RESULT_OK, new Intent().putExtra(Multiplayer.EXTRA_INVITATION, chosen));
+        Intent invitee = shadowOf(lobby).getNextStartedActivity();
+        assertEquals(2, invitee.getIntExtra("Participante", 0));
+        assertEquals(chosen.getInvitationId(), ((Invitation) invitee.getParcelableExtra("invitation")).getInvitationId());
+
+        lobby.findViewById(R.id.boton_estrellas).performClick();
+        AppHost.follow(lobby, Extras_Activity.class);
+        lobby.findViewById(R.id.rankings).performClick();
+        assertEquals("En construccion", text(ShadowDialog.getLatestDialog(), R.id.textView18));
+        shot(ShadowDialog.getLatestDialog(), "multiplayer-rankings-dialog");
+
+        lobby.Jugador.setName("Ana M");
+        lobby.onBackPressed();
+        assertTrue(lobby.isFinishing());
+        assertEquals("Ana M", Utilidades.recuperaPartida(MainActivityTest.prefs()).getName());
+        AppHost.returnResult(lobby, main);
+        assertEquals("Ana M", main.Jugador.getName());
+    }
+
+    @Test
+    public void hostSendsTheLevelsPlaysFourRoundsAndStartsOver() throws IOException {
+        Peer bea = new Peer("id2", "Bea");
+        prePartida_Activity pre = hostWith(bea);
+        assertEquals("Ana|-|0", row(pre, 0));
+        assertEquals("Bea|-|0", row(pre, 1));
+        assertEquals(1f, pre.boton_jugar.getAlpha(), 0);
+        AppHost.screenshot(pre, "multiplayer-host");
+
+        for (int ronda = 1; ronda <= 4; ronda++) {
+            pre.boton_jugar.performClick();
+            AppHost.idle(100);
+            Mensaje niveles = bea.last(pre);
+            assertEquals(MENSAJE_NIVELES, niveles.getTipo_mensaje());
+            assertEquals(4, niveles.getNiveles().length);
+            assertEquals(ronda - 1, niveles.getPartida_a_empezar());
+            TableroActivity board = board(pre);
+            swipe(board, 3, 0);
+            board.TABLERO.anima_salida();
+            AppHost.idle(1000);
+            int moves = board.movimientos;
+            next(board, pre);
+            Mensaje hecho = bea.last(pre);
+            assertEquals(MENSAJE_HE_COMPLETADO_NIVEL, hecho.getTipo_mensaje());
+            assertEquals(moves, hecho.getMovimientos_conseguidos());
+            // Bea needs more moves every round: Ana is first and fastest, 5 + 1 points.
+            bea.send(pre, new Mensaje(MENSAJE_HE_COMPLETADO_NIVEL, null, ronda - 1, moves + 2, "p_id2", "Nivel superado"));
+            Dialog puntos = ShadowDialog.getLatestDialog();
+            assertEquals("Ronda " + ronda, text(puntos, R.id.txt_cabeza));
+            assertEquals("1º", text(puntos, R.id.txt_posicion));
+            assertEquals("+6 puntos", text(puntos, R.id.txt_puntos_totales));
+            assertEquals("1º  -  Ana|" + moves + "|" + 6 * ronda, row(pre, 0));
+            assertEquals("2º  -  Bea|" + (moves + 2) + "|" + 3 * ronda, row(pre, 1));
+            if (ronda == 1) {
+                AppHost.screenshot(pre, "multiplayer-points");
+                shot(puntos, "multiplayer-points-dialog");
+            }
+            puntos.findViewById(R.id.dialog_nivel_superado_lay).performClick();
+        }
+        Dialog ganador = ShadowDialog.getLatestDialog();
+        assertEquals("¡Ha ganado Ana!", text(ganador, R.id.textView18));
+        shot(ganador, "multiplayer-winner-dialog");
+        ganador.findViewById(R.id.click_jugar_otra).performClick();
+        assertEquals(0, pre.partida_actual);
+        assertEquals("Ana|-|0", row(pre, 0));
+        pre.boton_jugar.performClick();
+        AppHost.idle(100);
+        assertEquals(0, bea.last(pre).getPartida_a_empezar());
+    }
+
+    @Test
+    public void inviteeAcceptsReceivesTheLevelsPlaysAndSeesThePoints() throws IOException {
+        Peer bea = new Peer("id2", "Bea");
+        prePartida_Activity pre = inviteeOf(bea);
+        assertEquals(View.GONE, pre.boton_jugar.getVisibility());
+        assertEquals("Bea|-|0", row(pre, 0));
+        assertEquals("Ana|-|0", row(pre, 1));
+        AppHost.idle(100);
+        AppHost.screenshot(pre, "multiplayer-invitee");
+
+        // A board where the piece slides right onto the goal.
+        Nivel nivel = new Nivel(5, new int[] {0}, new int[] {2}, new int[] {}, new int[] {}, new int[] {4, 2},
+                new int[] {}, new int[] {}, new int[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, new int[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+        bea.send(pre, new Mensaje(MENSAJE_NIVELES, new Nivel[] {nivel, nivel, nivel, nivel}, 0, 0, "p_id2", "Niveles"));
+        bea.send(pre, new Mensaje(MENSAJE_HE_COMPLETADO_NIVEL, null, 0, 4, "p_id2", "Nivel superado"));
+        TableroActivity board = board(pre);
+        swipe(board, 3, 0);
+        AppHost.idle(1000);
+        shot(ShadowDialog.getLatestDialog(), "multiplayer-cleared-dialog");
+        next(board, pre);
+
+        Mensaje hecho = bea.last(pre);
+        assertEquals(MENSAJE_HE_COMPLETADO_NIVEL, hecho.getTipo_mensaje());
+        assertEquals(1, hecho.getMovimientos_conseguidos());
+        assertEquals("p_id1", hecho.getId_remitente());
+        Dialog puntos = ShadowDialog.getLatestDialog();
+        assertEquals("1º", text(puntos, R.id.txt_posicion));
+        assertEquals(View.GONE, puntos.findViewById(R.id.lay_el_mas_rapido).getVisibility());
+        assertEquals("+5 puntos", text(puntos, R.id.txt_puntos_totales));
+        assertEquals("1º  -  Ana|1|5", row(pre, 0));
+        assertEquals("2º  -  Bea|4|4", row(pre, 1));
+    }
+
+    @Test
+    public void leavingTellsTheOthersLeavesTheRoomAndReturnsThePlayer() throws IOException {
+        Peer bea = new Peer("id2", "Bea");
+        Peer carla = new Peer("id3", "Carla");
+        prePartida_Activity pre = hostWith(bea, carla);
+        carla.client().leave(carla.config, carla.room.getRoomId());
+        AppHost.idle(100);
+        assertEquals("Carla| |-", row(pre, 2));
+        assertEquals(0.3f, pre.layout_jugadores.getChildAt(2).getAlpha(), 1e-6);
+
+        pre.onBackPressed();
+        Dialog salir = ShadowDialog.getLatestDialog();
+        assertEquals("¿Seguro que quieres salir?", text(salir, R.id.txt_cabeza));
+        shot(salir, "multiplayer-leave-dialog");
+        salir.findViewById(R.id.boton).performClick();
+        AppHost.idle(100);
+        assertEquals(MENSAJE_SALGO, bea.last(pre).getTipo_mensaje());
+        assertFalse(bea.room.getParticipant("p_id1").isConnectedToRoom());
+        assertTrue(pre.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pre).getResultCode());
+        assertNotNull(shadowOf(pre).getResultIntent().getSerializableExtra("Player"));
+    }
+
+    @Test
+    public void gameRoomOpensForHostAndPlayer() {
+        for (String tipo : new String[] {"ANFITRION", "JUGADOR"}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), Game_Room_Activity.class)
+                    .putExtra("Tipo", tipo).putExtra("Player", new Datos_Jugador());
+            Game_Room_Activity room = AppHost.launch(Game_Room_Activity.class, intent).get();
+            assertNotNull(room.findViewById(R.id.layout_jugadores));
+            AppHost.idle(100);
+            AppHost.screenshot(room, "game-room-" + tipo);
+        }
+    }
+}
