@@ -3,6 +3,8 @@ package apps.neo.poyectox.Activities;
 import static apps.neo.poyectox.Constantes.MENSAJE_HE_COMPLETADO_NIVEL;
 import static apps.neo.poyectox.Constantes.MENSAJE_NIVELES;
 import static apps.neo.poyectox.Constantes.MENSAJE_SALGO;
+import static apps.neo.poyectox.Constantes.PARTICIPANTE_ANFITRION;
+import static apps.neo.poyectox.Constantes.PARTICIPANTE_INVITADO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,6 +28,7 @@ import apps.neo.poyectox.Casilla;
 import apps.neo.poyectox.Conections.Mensaje;
 import apps.neo.poyectox.Datos_Jugador;
 import apps.neo.poyectox.Nivel;
+import apps.neo.poyectox.Participante_multijugador;
 import apps.neo.poyectox.R;
 import apps.neo.poyectox.Tablero;
 import apps.neo.poyectox.Utilidades;
@@ -38,6 +41,7 @@ import com.google.android.gms.games.InvitationsClient;
 import com.google.android.gms.games.RealTimeMultiplayerClient;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.Multiplayer;
+import com.google.android.gms.games.multiplayer.Participant;
 import com.google.android.gms.games.multiplayer.realtime.OnRealTimeMessageReceivedListener;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
 import com.google.android.gms.games.multiplayer.realtime.Room;
@@ -209,6 +213,7 @@ public class MultiplayerTest {
     }
 
     static void shot(Dialog dialog, String name) throws IOException {
+        AppHost.idle(100);
         View root = dialog.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -320,6 +325,18 @@ public class MultiplayerTest {
         pre.boton_jugar.performClick();
         AppHost.idle(100);
         assertEquals(0, bea.last(pre).getPartida_a_empezar());
+
+        // The board's 30 s clock runs out: the round counts as not cleared.
+        TableroActivity board = board(pre);
+        AppHost.screenshot(board, "multiplayer-clock");
+        AppHost.idle(30100);
+        AppHost.screenshot(board, "multiplayer-clock-end"); // the clock ends on a drawn frame
+        AppHost.idle(100);
+        Dialog tiempo = ShadowDialog.getLatestDialog();
+        assertEquals("Se acabó el tiempo", text(tiempo, R.id.txt_cabeza));
+        tiempo.findViewById(R.id.boton).performClick();
+        AppHost.returnResult(board, pre);
+        assertEquals(0, bea.last(pre).getMovimientos_conseguidos());
     }
 
     @Test
@@ -388,5 +405,94 @@ public class MultiplayerTest {
             AppHost.idle(100);
             AppHost.screenshot(room, "game-room-" + tipo);
         }
+    }
+
+    // ---- The rules the jobs rest on ----
+
+    /** A match screen on its own (an invitee with no invitation joins nothing). */
+    static prePartida_Activity screen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), prePartida_Activity.class).putExtra("Player", new Datos_Jugador())
+                .putExtra("Modo", "#MODO_MULTIJUGADOR_BATALLA").putExtra("pruebas", false).putExtra("Participante", 2);
+        return AppHost.launch(prePartida_Activity.class, intent).get();
+    }
+
+    static Participante_multijugador player(String name, int moves) {
+        return new Participante_multijugador("p_" + name, name, "", 0, moves, -1, new Participant("p_" + name, name));
+    }
+
+    @Test
+    public void messagesKeepTheirLevelsAndFieldsOnTheWay() {
+        prePartida_Activity pre = screen();
+        Nivel nivel = new Nivel(1).genera_tablero_aleatorio(pre);
+        Mensaje back = pre.bytes_a_mensaje(pre.mensaje_a_bytes(new Mensaje(MENSAJE_NIVELES, new Nivel[] {nivel}, 2, 7, "p_id1", "Niveles")));
+        assertEquals(MENSAJE_NIVELES, back.getTipo_mensaje());
+        assertEquals(2, back.getPartida_a_empezar());
+        assertEquals(7, back.getMovimientos_conseguidos());
+        assertEquals("p_id1", back.getId_remitente());
+        Nivel got = back.getNiveles()[0];
+        assertEquals(nivel.getAncho_tablero(), got.getAncho_tablero());
+        assertTrue(Arrays.equals(nivel.getGamersX(), got.getGamersX()));
+        assertTrue(Arrays.equals(nivel.getMurosX(), got.getMurosX()));
+        assertTrue(Arrays.equals(nivel.getMeta_XY(), got.getMeta_XY()));
+        assertTrue(Arrays.equals(nivel.dameSkills_list(), got.dameSkills_list()));
+        assertEquals(null, pre.bytes_a_mensaje(new byte[] {1, 2, 3}));
+    }
+
+    @Test
+    public void pointsGoByMovesWithTiesSharingAPlaceAndOneMoreForTheFastest() {
+        prePartida_Activity pre = screen();
+        pre.jugadoresList.addAll(Arrays.asList(player("A", 5), player("B", 7), player("C", 5), player("D", 9),
+                player("E", 11), player("F", 0), player("G", -1)));
+        pre.mMyParticipantId = "p_B";
+        pre.indice_el_primero = 3;
+        pre.asigna_puntuaciones_a_todos();
+        int[] points = {5, 3, 5, 1 + 1, 0, 0, 0};
+        for (int i = 0; i < points.length; i++) {
+            assertEquals(pre.jugadoresList.get(i).getName(), points[i], pre.jugadoresList.get(i).getPuntos());
+        }
+        assertEquals(1, pre.orden_en_esta_ronda);
+        // The ranking after the round goes by points.
+        assertEquals(2, pre.jugadoresList.get(1).getOrden());
+        assertEquals(3, pre.jugadoresList.get(3).getOrden());
+
+        pre.asigna_puntuaciones_a_todos();
+        assertEquals(10, pre.jugadoresList.get(0).getPuntos());
+        assertEquals(4, pre.jugadoresList.get(3).getPuntos());
+    }
+
+    @Test
+    public void allHaveFinishedWhenEveryConnectedPlayerHasReported() {
+        prePartida_Activity pre = screen();
+        Participante_multijugador me = player("A", 4), other = player("B", -1);
+        pre.jugadoresList.addAll(Arrays.asList(me, other));
+        assertFalse(pre.han_terminado_todos(null));
+        other.getParticipante().setConnectedToRoom(false);
+        assertTrue(pre.han_terminado_todos(null));
+        other.getParticipante().setConnectedToRoom(true);
+        other.setMovimientos(0);
+        assertTrue(pre.han_terminado_todos(null));
+    }
+
+    @Test
+    public void aLeavingHostHandsOverToTheNextPlayerWhenTwoOrMoreStay() {
+        Peer bea = new Peer("id2", "Bea"), carla = new Peer("id3", "Carla");
+        prePartida_Activity pre = inviteeOf(bea, "id3");
+        carla.join();
+        assertEquals(PARTICIPANTE_INVITADO, pre.tipo_participante);
+        // As the app leaves: the message is sent, then the room is left at once.
+        Mensaje salgo = new Mensaje(MENSAJE_SALGO, null, PARTICIPANTE_ANFITRION, 0, "p_id2", "Salgo de la sala");
+        bea.client().sendReliableMessage(pre.mensaje_a_bytes(salgo), bea.room.getRoomId(), "p_id1", null);
+        bea.client().leave(bea.config, bea.room.getRoomId());
+        AppHost.idle(100);
+        assertEquals(PARTICIPANTE_ANFITRION, pre.tipo_participante);
+        assertEquals(View.VISIBLE, pre.boton_jugar.getVisibility());
+        pre.boton_jugar.performClick();
+        AppHost.idle(100);
+        assertEquals(MENSAJE_NIVELES, carla.last(pre).getTipo_mensaje());
+        assertTrue(bea.left);
+
+        // Carla is not the host: her leaving hands nothing over; with one player left the match closes.
+        carla.send(pre, new Mensaje(MENSAJE_SALGO, null, PARTICIPANTE_INVITADO, 0, "p_id3", "Salgo de la sala"));
+        assertEquals("Cerrando partida...", text(pre.dialog_cargando, R.id.texto));
     }
 }
