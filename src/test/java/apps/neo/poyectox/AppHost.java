@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -142,8 +143,23 @@ public final class AppHost {
         }
     }
 
+    /**
+     * A device draws each view on a canvas of its own size, and the board reads its size from the
+     * canvas: under software drawing a layer of its own gives it that.
+     */
+    private static void boardsOnOwnCanvas(View view) {
+        if (view instanceof Tablero && view.getLayerType() != View.LAYER_TYPE_SOFTWARE) {
+            view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                boardsOnOwnCanvas(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     /** Robolectric draws no frames, so the drawing time that animations read stays 0 unless set. */
     private static void drawAt(View root, long time) {
+        boardsOnOwnCanvas(root);
         try {
             Field attachInfo = View.class.getDeclaredField("mAttachInfo");
             attachInfo.setAccessible(true);
