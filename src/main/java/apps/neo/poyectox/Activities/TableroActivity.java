@@ -1191,14 +1191,14 @@ public class TableroActivity extends FragmentActivity {
             }
 
             // Every slot whose id equals tipo_skill loses one use, so duplicate entries of the
-            // same skill are all charged. The sound and the usage statistics inside the loop run
-            // once per slot in the list. After any use the selection is cleared, so the skill has
-            // to be picked again for the next use.
+            // same skill are all charged, each with its sound and its count in the usage statistics.
+            // After any use the selection is cleared, so the skill has to be picked again for the
+            // next use.
             @Override
             public String onSkillUtilizada(int tipo_skill) {
                 //RECORREMOS SKILLS (PUEDES CARGARTE MAS DE UNA CON EL MISMO NOMBRE)
                 for(int i =0; i<objeto_nivel.dameSkills_list().length;i++) {
-                        if(!game_mode.equals("MODO_DISENO")) {
+                        if(!game_mode.equals("MODO_DISENO") && tipo_skill == objeto_nivel.dameSkills_list()[i]) {
                             if (tipo_skill == Constantes.SKILL_BUILD || tipo_skill == Constantes.SKILL_BREAK) {
 
                                 //Sonido
