@@ -140,6 +140,13 @@ public class ExtrasSurvivalDesignTest {
         assertEquals(0xFFF5F5F0, ((ColorDrawable) again.getChildAt(1).getBackground()).getColor());
         AppHost.idle(700);
         AppHost.screenshot(extras, "extras-after");
+
+        extras.onBackPressed();
+        AppHost.returnResult(extras, main);
+        Mundos_Activity worlds = AdventureTest.openWorlds(main);
+        worlds.findViewById(R.id.boton_estrella).performClick();
+        extras = AppHost.follow(worlds, Extras_Activity.class).get();
+        assertEquals(0xFFA5D6A7, ((ColorDrawable) ((LinearLayout) extras.findViewById(R.id.lay_niveles)).getChildAt(0).getBackground()).getColor());
     }
 
     /** Opens survival from the main menu until a board that can be solved comes up (a random one may not). */
