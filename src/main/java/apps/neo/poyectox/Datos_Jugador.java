@@ -268,7 +268,7 @@ public class Datos_Jugador implements Serializable{
         float niveles_max = Mundo.getNiveles_totales() ;
         float estrellas_max = getEstrellas_totales() ;
 
-        return 100.0f*((niveles_total+2*estrellas_totales)/(niveles_max+estrellas_max)) ;
+        return 100.0f*((niveles_total+2*estrellas_totales)/(niveles_max+2*estrellas_max)) ;
     }
     //Método para generar jugador
     public void genera_jugador(boolean completo)

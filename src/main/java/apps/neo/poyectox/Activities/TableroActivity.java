@@ -178,7 +178,8 @@ public class TableroActivity extends FragmentActivity {
 
                     }
 
-                } else if (this.Jugador.get_estrellas_conseguidas() >= this.Jugador.getEstrellas_totales()) {
+                }
+                if (this.Jugador.get_estrellas_conseguidas() >= this.Jugador.getEstrellas_totales()) {
                     //Desbloquea Logro de completar todas las estrellas
                     if (isSignedIn()) {
                         //Desbloqueada!

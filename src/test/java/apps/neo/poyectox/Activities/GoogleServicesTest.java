@@ -89,6 +89,10 @@ public class GoogleServicesTest {
     @Test
     public void signedInButtonsOpenTheirScreensAndUnlocksReachTheStandIn() {
         AdventureTest.savePlayer(0, 5);
+        Datos_Jugador collector = Utilidades.recuperaPartida(MainActivityTest.prefs());
+        for (int m = 0; m < Constantes.cantidad_de_mundos; m++)
+            for (int n = 0; n < 9; n++) collector.mundos[m].setEstrella_superada_nivel(n, collector.mundos[m].getEstrellas_conseguible()[n] && (m > 0 || n != 5));
+        Utilidades.guardaPartida(collector, MainActivityTest.prefs());
         MainActivity main = MainActivityTest.startMainMenu();
         signIn(main, "g9", "Leo");
         main.findViewById(R.id.lay_logros).performClick();
@@ -106,6 +110,7 @@ public class GoogleServicesTest {
                 {0, 0, 1, 0}, {1, 0, 0, 1}, {1, 2, -1, 0}};
         ExtrasSurvivalDesignTest.play(board, Arrays.asList(moves));
         assertTrue(unlocked("g9", "achievement_ha_nacido_una_estrella"));
+        assertTrue(unlocked("g9", "achievement_coleccionista_de_estrellas"));
 
         Datos_Jugador builder = ExtrasSurvivalDesignTest.playerWithStars(0, true);
         builder.setSkills_utilizada_0(48);

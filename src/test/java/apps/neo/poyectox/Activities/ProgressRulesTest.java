@@ -70,9 +70,13 @@ public class ProgressRulesTest {
         assertEquals(10, jugador.get_Cantidad_Niveles_superados());
         assertEquals(1, jugador.get_estrellas_conseguidas_en_mundo(0));
         assertEquals(2, jugador.get_estrellas_conseguidas());
-        assertEquals(100f * (10 + 2 * 2) / (72 + jugador.getEstrellas_totales()), jugador.get_progreso(), 1e-4);
+        assertEquals(100f * (10 + 2 * 2) / (72 + 2 * jugador.getEstrellas_totales()), jugador.get_progreso(), 1e-4);
 
-        for (int m = 0; m < Constantes.cantidad_de_mundos; m++) Arrays.fill(jugador.mundos[m].getNiveles_superados(), true);
+        for (int m = 0; m < Constantes.cantidad_de_mundos; m++) {
+            Arrays.fill(jugador.mundos[m].getNiveles_superados(), true);
+            jugador.mundos[m].setEstrellas_conseguidas(jugador.mundos[m].getEstrellas_conseguible());
+        }
+        assertEquals(100f, jugador.get_progreso(), 1e-4);
         MainActivity main = AppHost.launch(MainActivity.class, null).get();
         main.Jugador = jugador;
         main.comprueba_aventura_terminada();

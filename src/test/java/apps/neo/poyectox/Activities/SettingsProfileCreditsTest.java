@@ -115,7 +115,7 @@ public class SettingsProfileCreditsTest {
         AppHost.screenshot(profile, "profile");
 
         int stars = done.getEstrellas_totales();
-        assertEquals((int) (100f * (72 + 2 * 5) / (72 + stars)) + "%", ((TextView) profile.findViewById(R.id.progreso)).getText().toString());
+        assertEquals((int) (100f * (72 + 2 * 5) / (72 + 2 * stars)) + "%", ((TextView) profile.findViewById(R.id.progreso)).getText().toString());
         assertEquals("72", ((TextView) profile.findViewById(R.id.niveles_superados)).getText().toString());
         assertEquals(8, ((LinearLayout) profile.findViewById(R.id.lay_mundos)).getChildCount());
         assertEquals(5, ((LinearLayout) profile.findViewById(R.id.layout_estrellas)).getChildCount());
