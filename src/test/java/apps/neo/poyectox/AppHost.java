@@ -35,7 +35,10 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Robolectric's MediaPlayer knows no media until told. A looping player that completes restarts at once, without end, under the paused clock: every sound lasts an hour. */
+    /**
+     * The host's set-up. Robolectric's MediaPlayer knows no media until told, and a looping player
+     * that completes restarts at once, without end, under the paused clock: every sound lasts an hour.
+     */
     public static void setUpHost() {
         // Frames follow the clock: otherwise each frame moves the clock on and the main menu's
         // endless square animation keeps every idle from ending.
@@ -68,7 +71,6 @@ public final class AppHost {
     }
 
     /** Opens the screen that the activity started last, as the system would. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
@@ -99,13 +101,14 @@ public final class AppHost {
         idle(600);
     }
 
-    /** Writes what the activity shows, its dialogs on top, to target/screens/NAME.png. */
+    /** Writes what the activity shows a frame later, its dialogs on top, to target/screens/NAME.png. */
     public static File screenshot(Activity activity, String name) {
+        idle(16);
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         for (View root : windows()) {
-            if (root == screen || (root.isShown() && ownerOf(root.getContext()) == activity)) {
+            if (root == screen || (root.isShown() && root.isAttachedToWindow() && ownerOf(root.getContext()) == activity)) {
                 drawAt(root, SystemClock.uptimeMillis());
                 canvas.save();
                 canvas.translate((bitmap.getWidth() - root.getWidth()) / 2f, (bitmap.getHeight() - root.getHeight()) / 2f);
@@ -164,6 +167,9 @@ public final class AppHost {
             Field attachInfo = View.class.getDeclaredField("mAttachInfo");
             attachInfo.setAccessible(true);
             Object info = attachInfo.get(root);
+            if (info == null) {
+                return;
+            }
             Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
             drawingTime.setAccessible(true);
             drawingTime.setLong(info, time);

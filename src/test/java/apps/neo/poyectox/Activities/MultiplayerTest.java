@@ -14,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -48,8 +46,6 @@ import com.google.android.gms.games.multiplayer.realtime.Room;
 import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.google.android.gms.games.multiplayer.realtime.RoomUpdateCallback;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -129,7 +125,7 @@ public class MultiplayerTest {
         AppHost.idle(1500);
         main.findViewById(R.id.button_multi).performClick();
         AppHost.idle(1500);
-        AppHost.screenshot(main, "multiplayer-main-menu"); // a drawn frame runs the exit animation on
+        AppHost.screenshot(main, "multiplayer-main-menu");
         AppHost.idle(1500);
         Partidas_Multijugador_Activity lobby = AppHost.follow(main, Partidas_Multijugador_Activity.class).get();
         AppHost.idle(100);
@@ -179,7 +175,7 @@ public class MultiplayerTest {
         Dialog cuenta = ShadowDialog.getLatestDialog();
         assertEquals("La partida va a empezar", text(cuenta, R.id.txt_cabeza));
         assertEquals("2", text(cuenta, R.id.seg_to_start));
-        shot(cuenta, "multiplayer-countdown");
+        AppHost.screenshot(pre, "multiplayer-countdown");
         AppHost.idle(2600);
         TableroActivity board = AppHost.follow(pre, TableroActivity.class).get();
         AppHost.idle(100);
@@ -210,16 +206,6 @@ public class MultiplayerTest {
     static void next(TableroActivity board, prePartida_Activity pre) {
         ShadowDialog.getLatestDialog().findViewById(R.id.next).performClick();
         AppHost.returnResult(board, pre);
-    }
-
-    static void shot(Dialog dialog, String name) throws IOException {
-        AppHost.idle(100);
-        View root = dialog.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File(AppHost.SCREENS, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     static String text(Dialog dialog, int id) {
@@ -267,7 +253,7 @@ public class MultiplayerTest {
         AppHost.follow(lobby, Extras_Activity.class);
         lobby.findViewById(R.id.rankings).performClick();
         assertEquals("En construccion", text(ShadowDialog.getLatestDialog(), R.id.textView18));
-        shot(ShadowDialog.getLatestDialog(), "multiplayer-rankings-dialog");
+        AppHost.screenshot(lobby, "multiplayer-rankings-dialog");
 
         lobby.Jugador.setName("Ana M");
         lobby.onBackPressed();
@@ -312,13 +298,12 @@ public class MultiplayerTest {
             assertEquals("2º  -  Bea|" + (moves + 2) + "|" + 3 * ronda, row(pre, 1));
             if (ronda == 1) {
                 AppHost.screenshot(pre, "multiplayer-points");
-                shot(puntos, "multiplayer-points-dialog");
             }
             puntos.findViewById(R.id.dialog_nivel_superado_lay).performClick();
         }
         Dialog ganador = ShadowDialog.getLatestDialog();
         assertEquals("¡Ha ganado Ana!", text(ganador, R.id.textView18));
-        shot(ganador, "multiplayer-winner-dialog");
+        AppHost.screenshot(pre, "multiplayer-winner-dialog");
         ganador.findViewById(R.id.click_jugar_otra).performClick();
         assertEquals(0, pre.partida_actual);
         assertEquals("Ana|-|0", row(pre, 0));
@@ -330,7 +315,7 @@ public class MultiplayerTest {
         TableroActivity board = board(pre);
         AppHost.screenshot(board, "multiplayer-clock");
         AppHost.idle(30100);
-        AppHost.screenshot(board, "multiplayer-clock-end"); // the clock ends on a drawn frame
+        AppHost.screenshot(board, "multiplayer-clock-end");
         AppHost.idle(100);
         Dialog tiempo = ShadowDialog.getLatestDialog();
         assertEquals("Se acabó el tiempo", text(tiempo, R.id.txt_cabeza));
@@ -357,7 +342,7 @@ public class MultiplayerTest {
         TableroActivity board = board(pre);
         swipe(board, 3, 0);
         AppHost.idle(1000);
-        shot(ShadowDialog.getLatestDialog(), "multiplayer-cleared-dialog");
+        AppHost.screenshot(board, "multiplayer-cleared-dialog");
         next(board, pre);
 
         Mensaje hecho = bea.last(pre);
@@ -385,7 +370,7 @@ public class MultiplayerTest {
         pre.onBackPressed();
         Dialog salir = ShadowDialog.getLatestDialog();
         assertEquals("¿Seguro que quieres salir?", text(salir, R.id.txt_cabeza));
-        shot(salir, "multiplayer-leave-dialog");
+        AppHost.screenshot(pre, "multiplayer-leave-dialog");
         salir.findViewById(R.id.boton).performClick();
         AppHost.idle(100);
         assertEquals(MENSAJE_SALGO, bea.last(pre).getTipo_mensaje());
