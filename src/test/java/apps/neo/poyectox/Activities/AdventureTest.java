@@ -118,15 +118,6 @@ public class AdventureTest {
         return (LinearLayout) niveles.botones_niveles[level].getChildAt(side);
     }
 
-    static void signIn(MainActivity main) {
-        main.findViewById(R.id.lay_logros).performClick();
-        Intent signIn = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(GoogleSignInClient.ACTION_SIGN_IN, signIn.getAction());
-        shadowOf(main).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra(GoogleSignInClient.EXTRA_ACCOUNT_ID, "g1")
-                .putExtra(GoogleSignInClient.EXTRA_DISPLAY_NAME, "Gema").putExtra(GoogleSignInClient.EXTRA_EMAIL, "gema@example.com"));
-        AppHost.idle(100);
-    }
-
     @Test
     public void worldsPagerShowsProgressLocksAndScores() {
         savePlayer(0, 2);
@@ -297,7 +288,7 @@ public class AdventureTest {
     public void clearingTheLastLevelCompletesTheWorldAndReportsIt() {
         savePlayer(0, 8);
         MainActivity main = MainActivityTest.startMainMenu();
-        signIn(main);
+        GoogleServicesTest.signIn(main, "g1", "Gema");
         Mundos_Activity mundos = openWorlds(main);
         NivelesActivity niveles = openLevels(mundos, 0);
         TableroActivity tablero = openBoard(niveles, 8);
