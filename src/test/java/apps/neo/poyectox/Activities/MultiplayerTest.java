@@ -15,8 +15,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.wifi.p2p.WifiP2pManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,7 +26,6 @@ import apps.neo.poyectox.Datos_Jugador;
 import apps.neo.poyectox.Nivel;
 import apps.neo.poyectox.Participante_multijugador;
 import apps.neo.poyectox.R;
-import apps.neo.poyectox.Tablero;
 import apps.neo.poyectox.Utilidades;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -187,15 +184,11 @@ public class MultiplayerTest {
     /** Swipes the first player piece found towards dx, dy (in cells). */
     static void swipe(TableroActivity board, int dx, int dy) {
         AppHost.screenshot(board, "multiplayer-board");
-        Tablero t = board.TABLERO;
-        for (Casilla[] column : t.casillas) {
+        for (Casilla[] column : board.TABLERO.casillas) {
             for (Casilla c : column) {
                 if (c.getContenido() > 99) {
-                    float x = c.pixeles_x + c.ancho / 2, y = c.pixeles_y + c.ancho / 2;
-                    long now = SystemClock.uptimeMillis();
-                    t.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                    t.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x + dx * c.ancho, y + dy * c.ancho, 0));
-                    AppHost.idle(1500);
+                    AppHost.swipe(board.TABLERO, c.get_posX(), c.get_posY(), dx, dy);
+                    AppHost.idle(900);
                     return;
                 }
             }
