@@ -26,7 +26,6 @@ import apps.neo.poyectox.Utilidades;
 
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,7 +141,7 @@ public class AdventureTest {
 
         mundos.findViewById(R.id.boton_rankings).performClick();
         AppHost.idle(700);
-        assertEquals(GoogleSignInClient.ACTION_SIGN_IN, shadowOf(mundos).getNextStartedActivityForResult().intent.getAction());
+        GoogleServicesTest.signInStarted(mundos);
     }
 
     @Test
@@ -288,7 +287,7 @@ public class AdventureTest {
     public void clearingTheLastLevelCompletesTheWorldAndReportsIt() {
         savePlayer(0, 8);
         MainActivity main = MainActivityTest.startMainMenu();
-        GoogleServicesTest.signIn(main, "g1", "Gema");
+        String gema = GoogleServicesTest.signIn(main, "Gema", "gema@example.org");
         Mundos_Activity mundos = openWorlds(main);
         NivelesActivity niveles = openLevels(mundos, 0);
         TableroActivity tablero = openBoard(niveles, 8);
@@ -305,8 +304,8 @@ public class AdventureTest {
 
         assertEquals("World II", text(page(mundos, 1), R.id.nombre_mundo));
         android.content.SharedPreferences gms = RuntimeEnvironment.getApplication().getSharedPreferences(GoogleSignIn.PREFS_NAME, Context.MODE_PRIVATE);
-        assertEquals(8 * 5 + 8, gms.getLong("g1/leaderboard/leaderboard_mundo_i", -1));
-        assertTrue(gms.getBoolean("g1/achievement/achievement_mundo_1", false));
+        assertEquals(8 * 5 + 8, gms.getLong(gema + "/leaderboard/leaderboard_mundo_i", -1));
+        assertTrue(gms.getBoolean(gema + "/achievement/achievement_mundo_1", false));
     }
 
     @Test

@@ -172,7 +172,7 @@ public class ExtrasSurvivalDesignTest {
         done.setMaximo_supervivencia(1);
         Utilidades.guardaPartida(done, MainActivityTest.prefs());
         MainActivity main = MainActivityTest.startMainMenu();
-        GoogleServicesTest.signIn(main, "p7", "Eva");
+        String eva = GoogleServicesTest.signIn(main, "Eva", "eva@example.org");
         TableroActivity board = openSolvableSurvival(main);
         assertEquals("#MODO_PARTIDA_RAPIDA", board.game_mode);
         assertEquals(View.VISIBLE, board.findViewById(R.id.reloj).getVisibility());
@@ -201,7 +201,7 @@ public class ExtrasSurvivalDesignTest {
         int record = main.Jugador.getMaximo_supervivencia();
         assertEquals(second != null ? 2 : 1, record);
         assertEquals(Integer.toString(record), ((TextView) main.findViewById(R.id.record_super)).getText().toString());
-        assertEquals(record, GoogleServicesTest.standIn().getLong("p7/leaderboard/leaderboard_ranking_partida_rapida", 0));
+        assertEquals(record, GoogleServicesTest.standIn().getLong(eva + "/leaderboard/leaderboard_ranking_partida_rapida", 0));
 
         main.findViewById(R.id.button_supervivencia).performClick();
         board = AppHost.follow(main, TableroActivity.class).get();

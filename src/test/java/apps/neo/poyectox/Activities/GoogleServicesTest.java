@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.CheckBox;
 
 import apps.neo.poyectox.AppHost;
@@ -20,7 +22,7 @@ import apps.neo.poyectox.R;
 import apps.neo.poyectox.Utilidades;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.SignInActivity;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.LeaderboardsClient;
 
@@ -28,37 +30,45 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 25 and 26: sign-in, achievements and leaderboards through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GoogleServicesTest {
 
     static SharedPreferences standIn() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("gms_stand_in", Context.MODE_PRIVATE);
     }
 
-    /** The sign-in that a screen started, as the stand-in's intent for result. */
-    static ShadowActivity.IntentForResult signInStarted(Activity screen) {
+    /** The stand-in's sign-in screen that a screen started for its result, opened. */
+    static SignInActivity signInStarted(Activity screen) {
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(GoogleSignInClient.ACTION_SIGN_IN, started.intent.getAction());
+        assertEquals(SignInActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(Constantes.RC_SIGN_IN, started.requestCode);
-        return started;
+        return Robolectric.buildActivity(SignInActivity.class, started.intent).setup().get();
     }
 
-    static Intent account(String id, String name) {
-        return new Intent().putExtra(GoogleSignInClient.EXTRA_ACCOUNT_ID, id)
-                .putExtra(GoogleSignInClient.EXTRA_DISPLAY_NAME, name).putExtra(GoogleSignInClient.EXTRA_EMAIL, id + "@example.org");
+    /** Types the name and email into the sign-in screen and presses its button. */
+    static void fill(SignInActivity screen, String name, String email) {
+        ViewGroup form = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(name);
+        ((EditText) form.getChildAt(1)).setText(email);
+        form.getChildAt(2).performClick();
     }
 
-    /** Signs in from the main menu's achievements button, answering the sign-in screen with the account. */
-    static void signIn(MainActivity main, String id, String name) {
+    /** Signs in from the main menu's achievements button through the sign-in screen; gives the account's id. */
+    static String signIn(MainActivity main, String name, String email) {
         main.findViewById(R.id.lay_logros).performClick();
-        shadowOf(main).receiveResult(signInStarted(main).intent, Activity.RESULT_OK, account(id, name));
-        AppHost.idle(100);
+        SignInActivity screen = signInStarted(main);
+        fill(screen, name, email);
+        AppHost.returnResult(screen, main);
+        return GoogleSignIn.getLastSignedInAccount(main).getId();
     }
 
     @Test
@@ -67,13 +77,13 @@ public class GoogleServicesTest {
         main.findViewById(R.id.button_multi).performClick();
         signInStarted(main);
         main.findViewById(R.id.lay_logros).performClick();
-        Intent signIn = signInStarted(main).intent;
-
-        shadowOf(main).receiveResult(signIn, Activity.RESULT_OK, account("g42", "Marta"));
-        AppHost.idle(100);
+        SignInActivity screen = signInStarted(main);
+        AppHost.screenshot(screen, "sign-in");
+        fill(screen, "Marta", "marta@example.org");
+        AppHost.returnResult(screen, main);
 
         assertEquals("Marta", main.Jugador.getName());
-        assertEquals("g42", main.Jugador.getId());
+        assertEquals(GoogleSignIn.getLastSignedInAccount(main).getId(), main.Jugador.getId());
     }
 
     static boolean unlocked(String player, String achievement) {
@@ -94,23 +104,28 @@ public class GoogleServicesTest {
             for (int n = 0; n < 9; n++) collector.mundos[m].setEstrella_superada_nivel(n, collector.mundos[m].getEstrellas_conseguible()[n] && (m > 0 || n != 5));
         Utilidades.guardaPartida(collector, MainActivityTest.prefs());
         MainActivity main = MainActivityTest.startMainMenu();
-        signIn(main, "g9", "Leo");
-        main.findViewById(R.id.lay_logros).performClick();
-        AppHost.idle(100);
-        assertEquals(AchievementsClient.ACTION_ACHIEVEMENTS, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
         Mundos_Activity worlds = AdventureTest.openWorlds(main);
+        worlds.findViewById(R.id.boton_rankings).performClick();
+        AppHost.idle(700);
+        SignInActivity screen = signInStarted(worlds);
+        fill(screen, "Leo", "leo@example.org");
+        AppHost.returnResult(screen, worlds);
+        String leo = GoogleSignIn.getLastSignedInAccount(worlds).getId();
         worlds.findViewById(R.id.boton_rankings).performClick();
         AppHost.idle(700);
         Intent ranking = shadowOf(worlds).getNextStartedActivityForResult().intent;
         assertEquals(LeaderboardsClient.ACTION_LEADERBOARD, ranking.getAction());
         assertEquals("leaderboard_mundo_i", ranking.getStringExtra(LeaderboardsClient.EXTRA_LEADERBOARD_ID));
+        main.findViewById(R.id.lay_logros).performClick();
+        AppHost.idle(100);
+        assertEquals(AchievementsClient.ACTION_ACHIEVEMENTS, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
 
         TableroActivity board = AdventureTest.openBoard(AdventureTest.openLevels(worlds, 0), 5);
         int[][] moves = {{0, 4, 1, 0}, {4, 4, 0, -1}, {4, 0, -1, 0}, {3, 0, 0, 1}, {3, 4, -1, 0}, {0, 4, 0, -1},
                 {0, 0, 1, 0}, {1, 0, 0, 1}, {1, 2, -1, 0}};
         ExtrasSurvivalDesignTest.play(board, Arrays.asList(moves));
-        assertTrue(unlocked("g9", "achievement_ha_nacido_una_estrella"));
-        assertTrue(unlocked("g9", "achievement_coleccionista_de_estrellas"));
+        assertTrue(unlocked(leo, "achievement_ha_nacido_una_estrella"));
+        assertTrue(unlocked(leo, "achievement_coleccionista_de_estrellas"));
 
         Datos_Jugador builder = ExtrasSurvivalDesignTest.playerWithStars(0, true);
         builder.setSkills_utilizada_0(48);
@@ -125,27 +140,31 @@ public class GoogleServicesTest {
         AppHost.idle(800);
         useSkill(board, 0, 6, 0);
         assertEquals(Constantes.PIEZA_MURO, board.TABLERO.casillas[6][0].getContenido());
-        assertFalse(unlocked("g9", "achievement_constructor"));
+        assertFalse(unlocked(leo, "achievement_constructor"));
         useSkill(board, 0, 5, 0);
-        assertTrue(unlocked("g9", "achievement_constructor"));
+        assertTrue(unlocked(leo, "achievement_constructor"));
         useSkill(board, 1, 6, 0);
         assertEquals(Constantes.PIEZA_VACIA, board.TABLERO.casillas[6][0].getContenido());
-        assertTrue(unlocked("g9", "achievement_destructor"));
+        assertTrue(unlocked(leo, "achievement_destructor"));
     }
 
     @Test
-    public void aSignInResultKeepsItsAccountAndOneWithoutAnAccountChangesNothing() {
+    public void backOrAnEmptyEmailOnTheSignInScreenSignsNobodyIn() {
         MainActivity main = MainActivityTest.startMainMenu();
         main.findViewById(R.id.lay_logros).performClick();
-        shadowOf(main).receiveResult(signInStarted(main).intent, Activity.RESULT_CANCELED, null);
+        SignInActivity screen = signInStarted(main);
+        screen.onBackPressed();
+        AppHost.returnResult(screen, main);
         main.findViewById(R.id.lay_logros).performClick();
-        shadowOf(main).receiveResult(signInStarted(main).intent, Activity.RESULT_OK, new Intent());
-        AppHost.idle(100);
+        screen = signInStarted(main);
+        fill(screen, "Iris", " ");
+        assertFalse(screen.isFinishing());
+        screen.onBackPressed();
+        AppHost.returnResult(screen, main);
         assertEquals("Player1", main.Jugador.getName());
         assertNull(GoogleSignIn.getLastSignedInAccount(main));
 
-        signIn(main, "g5", "Iris");
-        assertEquals("g5", GoogleSignIn.getLastSignedInAccount(main).getId());
+        signIn(main, "Iris", "iris@example.org");
         MainActivity again = MainActivityTest.startMainMenu();
         again.findViewById(R.id.lay_logros).performClick();
         AppHost.idle(100);

@@ -30,7 +30,7 @@ import apps.neo.poyectox.Utilidades;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.SignInActivity;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.InvitationsClient;
 import com.google.android.gms.games.RealTimeMultiplayerClient;
@@ -91,7 +91,7 @@ public class MultiplayerTest {
         }
 
         void send(prePartida_Activity app, Mensaje mensaje) {
-            client().sendReliableMessage(app.mensaje_a_bytes(mensaje), room.getRoomId(), "p_id1", null);
+            client().sendReliableMessage(app.mensaje_a_bytes(mensaje), room.getRoomId(), "p_" + ana, null);
             AppHost.idle(100);
         }
 
@@ -112,13 +112,16 @@ public class MultiplayerTest {
         return pending.get(pending.size() - 1);
     }
 
-    /** Signs in as "Ana" (id1) through the main menu's sign-in and opens the lobby with the multiplayer button. */
+    /** Ana's account id, the app's player in these tests. */
+    static String ana;
+
+    /** Signs in as "Ana" through the main menu's sign-in and opens the lobby with the multiplayer button. */
     static Partidas_Multijugador_Activity lobby(MainActivity main) {
         main.findViewById(R.id.button_multi).performClick();
-        Intent signIn = shadowOf(main).getNextStartedActivity();
-        assertEquals(GoogleSignInClient.ACTION_SIGN_IN, signIn.getAction());
-        shadowOf(main).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra(GoogleSignInClient.EXTRA_ACCOUNT_ID, "id1")
-                .putExtra(GoogleSignInClient.EXTRA_DISPLAY_NAME, "Ana").putExtra(GoogleSignInClient.EXTRA_EMAIL, "a@x"));
+        SignInActivity signIn = GoogleServicesTest.signInStarted(main);
+        GoogleServicesTest.fill(signIn, "Ana", "ana@example.org");
+        AppHost.returnResult(signIn, main);
+        ana = main.Jugador.getId();
         AppHost.idle(1500);
         main.findViewById(R.id.button_multi).performClick();
         AppHost.idle(1500);
@@ -153,7 +156,7 @@ public class MultiplayerTest {
     static prePartida_Activity inviteeOf(Peer host, String... others) {
         Partidas_Multijugador_Activity lobby = lobby(MainActivityTest.startMainMenu());
         String[] invited = Arrays.copyOf(others, others.length + 1);
-        invited[others.length] = "id1";
+        invited[others.length] = ana;
         host.create(invited);
         lobby.findViewById(R.id.boton_partida_rapida).performClick();
         AppHost.idle(100);
@@ -232,7 +235,7 @@ public class MultiplayerTest {
         assertEquals("#MODO_MULTIJUGADOR_BATALLA", host.getStringExtra("Modo"));
 
         Peer bea = new Peer("id2", "Bea");
-        bea.create("id1");
+        bea.create(ana);
         lobby.findViewById(R.id.boton_partida_rapida).performClick();
         AppHost.idle(100);
         Intent inbox = shadowOf(lobby).getNextStartedActivity();
@@ -341,7 +344,7 @@ public class MultiplayerTest {
         Mensaje hecho = bea.last(pre);
         assertEquals(MENSAJE_HE_COMPLETADO_NIVEL, hecho.getTipo_mensaje());
         assertEquals(1, hecho.getMovimientos_conseguidos());
-        assertEquals("p_id1", hecho.getId_remitente());
+        assertEquals("p_" + ana, hecho.getId_remitente());
         Dialog puntos = ShadowDialog.getLatestDialog();
         assertEquals("1º", text(puntos, R.id.txt_posicion));
         assertEquals(View.GONE, puntos.findViewById(R.id.lay_el_mas_rapido).getVisibility());
@@ -367,7 +370,7 @@ public class MultiplayerTest {
         salir.findViewById(R.id.boton).performClick();
         AppHost.idle(100);
         assertEquals(MENSAJE_SALGO, bea.last(pre).getTipo_mensaje());
-        assertFalse(bea.room.getParticipant("p_id1").isConnectedToRoom());
+        assertFalse(bea.room.getParticipant("p_" + ana).isConnectedToRoom());
         assertTrue(pre.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pre).getResultCode());
         assertNotNull(shadowOf(pre).getResultIntent().getSerializableExtra("Player"));
@@ -459,7 +462,7 @@ public class MultiplayerTest {
         assertEquals(PARTICIPANTE_INVITADO, pre.tipo_participante);
         // As the app leaves: the message is sent, then the room is left at once.
         Mensaje salgo = new Mensaje(MENSAJE_SALGO, null, PARTICIPANTE_ANFITRION, 0, "p_id2", "Salgo de la sala");
-        bea.client().sendReliableMessage(pre.mensaje_a_bytes(salgo), bea.room.getRoomId(), "p_id1", null);
+        bea.client().sendReliableMessage(pre.mensaje_a_bytes(salgo), bea.room.getRoomId(), "p_" + ana, null);
         bea.client().leave(bea.config, bea.room.getRoomId());
         AppHost.idle(100);
         assertEquals(PARTICIPANTE_ANFITRION, pre.tipo_participante);

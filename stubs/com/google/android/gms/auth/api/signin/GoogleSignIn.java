@@ -13,20 +13,15 @@ public final class GoogleSignIn {
     private static final String KEY_NAME = "signed_in/display_name";
     private static final String KEY_EMAIL = "signed_in/email";
 
-    // Auth.GoogleSignInApi.getSignInResultFromIntent gets only an Intent, so the application
-    // context seen by the latest getClient / getLastSignedInAccount call is kept here to reach
-    // the prefs when it saves the account.
-    private static Context appContext;
-
     private GoogleSignIn() {
     }
 
     public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
-        return new GoogleSignInClient(remember(context));
+        return new GoogleSignInClient(context.getApplicationContext());
     }
 
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {
-        SharedPreferences prefs = prefs(remember(context));
+        SharedPreferences prefs = prefs(context);
         String id = prefs.getString(KEY_ID, null);
         if (id == null) {
             return null;
@@ -38,11 +33,8 @@ public final class GoogleSignIn {
         return account != null;
     }
 
-    static void saveAccount(GoogleSignInAccount account) {
-        if (appContext == null) {
-            throw new IllegalStateException("GoogleSignIn.getClient was never called");
-        }
-        prefs(appContext).edit()
+    static void saveAccount(Context context, GoogleSignInAccount account) {
+        prefs(context).edit()
                 .putString(KEY_ID, account.getId())
                 .putString(KEY_NAME, account.getDisplayName())
                 .putString(KEY_EMAIL, account.getEmail())
@@ -51,12 +43,6 @@ public final class GoogleSignIn {
 
     static void forgetAccount(Context context) {
         prefs(context).edit().remove(KEY_ID).remove(KEY_NAME).remove(KEY_EMAIL).apply();
-    }
-
-    private static Context remember(Context context) {
-        Context app = context.getApplicationContext();
-        appContext = app != null ? app : context;
-        return appContext;
     }
 
     private static SharedPreferences prefs(Context context) {

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services: reads the account that the sign-in screen returned in its
-// result intent (GoogleSignInClient.EXTRA_*) and keeps it as the last signed-in account.
+// Stand-in for Google Play services: reads the account that the sign-in screen (SignInActivity)
+// returned in its result intent (GoogleSignInClient.EXTRA_*); the screen has already kept it.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -10,10 +10,8 @@ public class GoogleSignInApi {
         if (id == null || id.isEmpty()) {
             return new GoogleSignInResult(null);
         }
-        GoogleSignInAccount account = new GoogleSignInAccount(id,
+        return new GoogleSignInResult(new GoogleSignInAccount(id,
                 data.getStringExtra(GoogleSignInClient.EXTRA_DISPLAY_NAME),
-                data.getStringExtra(GoogleSignInClient.EXTRA_EMAIL));
-        GoogleSignIn.saveAccount(account);
-        return new GoogleSignInResult(account);
+                data.getStringExtra(GoogleSignInClient.EXTRA_EMAIL)));
     }
 }

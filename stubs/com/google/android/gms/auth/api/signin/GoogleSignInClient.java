@@ -1,6 +1,5 @@
-// Stand-in for Google Play services: starts sign-in with a plain intent (nothing handles it
-// here: a test or launcher answers it with a result built from the EXTRA_* below), signs in
-// silently with the last signed-in account, and signs out.
+// Stand-in for Google Play services: starts the stand-in's sign-in screen (SignInActivity),
+// signs in silently with the last signed-in account, and signs out.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
@@ -10,7 +9,6 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 
 public class GoogleSignInClient {
-    public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.stand_in.SIGN_IN";
     /** Extras of the sign-in screen's result intent: the chosen account. */
     public static final String EXTRA_ACCOUNT_ID = "account_id";
     public static final String EXTRA_DISPLAY_NAME = "display_name";
@@ -23,7 +21,7 @@ public class GoogleSignInClient {
     }
 
     public Intent getSignInIntent() {
-        return new Intent(ACTION_SIGN_IN);
+        return new Intent(context, SignInActivity.class);
     }
 
     public Task<GoogleSignInAccount> silentSignIn() {
