@@ -19,9 +19,14 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -76,7 +81,21 @@ public final class AppHost {
         if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " to be started, got " + next);
         }
+        if (next.hasExtra("Player")) {
+            next = new Intent(next).putExtra("Player", copy(next.getSerializableExtra("Player")));
+        }
         return Robolectric.buildActivity(expected, next).setup();
+    }
+
+    /** A device hands each screen its own copy of the player, serialized across the screens. */
+    public static Serializable copy(Serializable player) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            new ObjectOutputStream(bytes).writeObject(player);
+            return (Serializable) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Hands the finished child's result back to its parent's onActivityResult. */
