@@ -178,12 +178,12 @@ public class MainActivity extends Activity {
             public void onClick(View v) {
 
                 Utilidades.reproduce_sonido(R.raw.zelda_ocarina, Jugador.getVolumen_sonidos(), getBaseContext());
-                animacion_activa = true;
                 Utilidades.anima_boton(boton_multijugador);
 
                 // Multiplayer needs a signed-in account. Otherwise the sign-in flow starts, and
                 // the button has to be pressed again afterwards.
                 if(isSignedIn()) {
+                    animacion_activa = true;
                     anima_salida(2);
                 }else{
 
@@ -915,7 +915,7 @@ public class MainActivity extends Activity {
      * screen opens.
      */
     public void abre_dialog_llave_conseguida(){
-        player.release();
+        player.stop();
         Utilidades.reproduce_sonido(R.raw.zelda_descubrimiento, Jugador.getVolumen_sonidos(), getBaseContext());
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 21 to 24: the keys, "Las doce pruebas" and its two hidden screens. */
@@ -55,6 +56,18 @@ public class KeysTest {
         for (int page : PAGES) {
             pager.setCurrentItem(page);
         }
+    }
+
+    @Test
+    public void theMenuKeepsAWorkingMusicPlayerAfterKeyZero() {
+        MainActivity main = mainMenu(ExtrasSurvivalDesignTest.playerWithStars(0, true));
+        shadowOf(main.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        tap(main, COLOURS);
+        AppHost.idle(6500);
+        Datos_Jugador back = MainActivityTest.player();
+        back.setVolumen_musica(50);
+        MainActivityTest.returnFromSettings(main, back);
+        assertEquals(1 - Math.log(50) / Math.log(100), shadowOf(main.player).getLeftVolume(), 1e-4);
     }
 
     @Test

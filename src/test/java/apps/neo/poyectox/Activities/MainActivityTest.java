@@ -20,6 +20,8 @@ import apps.neo.poyectox.Utilidades;
 
 import java.util.Arrays;
 
+import com.google.android.gms.auth.api.signin.SignInActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -78,6 +80,20 @@ public class MainActivityTest {
 
         assertTrue(main.isFinishing());
         assertEquals("Luis", Utilidades.recuperaPartida(prefs()).getName());
+    }
+
+    @Test
+    public void backStillExitsAfterASignInAttempt() {
+        MainActivity main = startMainMenu();
+        main.findViewById(R.id.button_multi).performClick();
+        SignInActivity signIn = GoogleServicesTest.signInStarted(main);
+        signIn.onBackPressed();
+        AppHost.returnResult(signIn, main);
+
+        main.onBackPressed();
+        assertEquals("Pulsa atras otra vez", ShadowToast.getTextOfLatestToast());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test
