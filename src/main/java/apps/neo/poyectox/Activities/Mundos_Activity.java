@@ -420,6 +420,23 @@ icono_principal=(ImageView)findViewById(R.id.icono_portada_mundos);
         startActivityForResult(intent,1);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        // The level grid's results go on to the pager's fragment.
+        super.onActivityResult(requestCode, resultCode, data);
+        // Extras and settings return the player with their changes; the pages open the levels
+        // with it too.
+        if(requestCode == 1 && resultCode == RESULT_OK)
+        {
+            Jugador=(Datos_Jugador) data.getSerializableExtra("Player");
+            for(Fragment pagina : getSupportFragmentManager().getFragments())
+            {
+                ((PaginadorFragment) pagina).setJugador(Jugador);
+            }
+        }
+    }
+
     /**
      * Replaces the held player data only. The pager and the labels are not refreshed here.
      */

@@ -202,8 +202,7 @@ public class Partidas_Multijugador_Activity extends Activity {
 
                 final Intent intent = new Intent(getBaseContext(), Extras_Activity.class);
                 intent.putExtra("Player", Jugador );
-                // Request code 1 is not RC_INVITATION_INBOX, so onActivityResult passes this
-                // result to super and does nothing else with it.
+                // The extra levels' player comes back to onActivityResult under request code 1.
                 startActivityForResult(intent, 1);
             }
         });
@@ -289,7 +288,12 @@ public class Partidas_Multijugador_Activity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-            // Only the invitation inbox result is handled here.
+            // The extra levels return the player with their changes.
+            if( requestCode == 1 && resultCode == Activity.RESULT_OK ){
+                Jugador = (Datos_Jugador) data.getSerializableExtra("Player");
+            }
+
+            // The invitation inbox result joins the chosen match.
             if( requestCode ==RC_INVITATION_INBOX ){
 
                 // No ha pinchado en ninguna invitacion

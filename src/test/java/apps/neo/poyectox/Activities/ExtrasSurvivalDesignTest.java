@@ -97,6 +97,20 @@ public class ExtrasSurvivalDesignTest {
         return null;
     }
 
+    /** Swipes that clear the first extra level. */
+    static final int[][] FIRST_EXTRA_LEVEL = {{8, 3, 0, -1}, {8, 0, -1, 0}, {0, 0, 0, 1}, {0, 3, 1, 0}, {6, 3, 0, 1},
+            {6, 5, -1, 0}, {0, 5, 0, 1}, {0, 8, 1, 0}, {8, 8, 0, -1}};
+
+    /** Clears the first extra level from the extras screen and goes back to it. */
+    static void clearFirstExtraLevel(Extras_Activity extras) {
+        ((LinearLayout) extras.findViewById(R.id.lay_niveles)).getChildAt(0).performClick();
+        TableroActivity board = AppHost.follow(extras, TableroActivity.class).get();
+        AppHost.idle(500);
+        play(board, Arrays.asList(FIRST_EXTRA_LEVEL));
+        ShadowDialog.getLatestDialog().findViewById(R.id.next).performClick();
+        AppHost.returnResult(board, extras);
+    }
+
     static void play(TableroActivity board, List<int[]> moves) {
         for (int[] m : moves) {
             // Three cells' length: a small board's swipe of one cell is too short to count.
@@ -124,10 +138,8 @@ public class ExtrasSurvivalDesignTest {
         TableroActivity board = AppHost.follow(extras, TableroActivity.class).get();
         AppHost.idle(500);
         AppHost.screenshot(board, "extras-board");
-        int[][] moves = {{8, 3, 0, -1}, {8, 0, -1, 0}, {0, 0, 0, 1}, {0, 3, 1, 0}, {6, 3, 0, 1}, {6, 5, -1, 0},
-                {0, 5, 0, 1}, {0, 8, 1, 0}, {8, 8, 0, -1}};
         assertEquals("#MODO_RETOS", board.game_mode);
-        play(board, Arrays.asList(moves));
+        play(board, Arrays.asList(FIRST_EXTRA_LEVEL));
         AppHost.idle(100);
         AppHost.screenshot(board, "extras-cleared-dialog");
         ShadowDialog.getLatestDialog().findViewById(R.id.next).performClick();
@@ -147,6 +159,26 @@ public class ExtrasSurvivalDesignTest {
         worlds.findViewById(R.id.boton_estrella).performClick();
         extras = AppHost.follow(worlds, Extras_Activity.class).get();
         assertEquals(0xFFA5D6A7, ((ColorDrawable) ((LinearLayout) extras.findViewById(R.id.lay_niveles)).getChildAt(0).getBackground()).getColor());
+    }
+
+    @Test
+    public void anExtraLevelClearedFromTheWorldsScreenIsKept() {
+        Utilidades.guardaPartida(playerWithStars(6, false), MainActivityTest.prefs());
+        MainActivity main = MainActivityTest.startMainMenu();
+        Mundos_Activity worlds = AdventureTest.openWorlds(main);
+        worlds.findViewById(R.id.boton_estrella).performClick();
+        Extras_Activity extras = AppHost.follow(worlds, Extras_Activity.class).get();
+        clearFirstExtraLevel(extras);
+        extras.onBackPressed();
+        AppHost.returnResult(extras, worlds);
+
+        NivelesActivity levels = AdventureTest.openLevels(worlds, 0);
+        levels.onBackPressed();
+        AppHost.returnResult(levels, worlds);
+        AppHost.idle(1500);
+        worlds.onBackPressed();
+        AppHost.returnResult(worlds, main);
+        assertTrue(main.Jugador.niveles_extra.getNiveles_superados()[0]);
     }
 
     /** Opens survival from the main menu until a board that can be solved comes up (a random one may not). */

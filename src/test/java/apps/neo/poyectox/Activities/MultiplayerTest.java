@@ -354,6 +354,19 @@ public class MultiplayerTest {
     }
 
     @Test
+    public void anExtraLevelClearedFromTheLobbyIsSavedOnBack() {
+        Utilidades.guardaPartida(ExtrasSurvivalDesignTest.playerWithStars(6, false), MainActivityTest.prefs());
+        Partidas_Multijugador_Activity lobby = lobby(MainActivityTest.startMainMenu());
+        lobby.findViewById(R.id.boton_estrellas).performClick();
+        Extras_Activity extras = AppHost.follow(lobby, Extras_Activity.class).get();
+        ExtrasSurvivalDesignTest.clearFirstExtraLevel(extras);
+        extras.onBackPressed();
+        AppHost.returnResult(extras, lobby);
+        lobby.onBackPressed();
+        assertTrue(Utilidades.recuperaPartida(MainActivityTest.prefs()).niveles_extra.getNiveles_superados()[0]);
+    }
+
+    @Test
     public void leavingTellsTheOthersLeavesTheRoomAndReturnsThePlayer() throws IOException {
         Peer bea = new Peer("id2", "Bea");
         Peer carla = new Peer("id3", "Carla");
