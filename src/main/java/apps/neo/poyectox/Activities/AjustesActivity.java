@@ -113,6 +113,14 @@ public class AjustesActivity extends Activity {
             }
         });
 
+        //ATRAS: igual que el boton atras del dispositivo
+        boton_atras.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
         //FINALIZAR: Primero recoge los datos del layout y despues devuelve al inicio
         boton_hecho.setOnClickListener(new View.OnClickListener() {
             @Override

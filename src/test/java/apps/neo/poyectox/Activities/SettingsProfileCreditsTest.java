@@ -72,6 +72,17 @@ public class SettingsProfileCreditsTest {
     }
 
     @Test
+    public void theBackButtonReturnsThePlayerWithTheScreensValues() {
+        MainActivity main = MainActivityTest.startMainMenu();
+        AjustesActivity settings = openSettings(main);
+        ((EditText) settings.findViewById(R.id.nombre)).setText("Marco");
+        settings.findViewById(R.id.back).performClick();
+        assertTrue(settings.isFinishing());
+        AppHost.returnResult(settings, main);
+        assertEquals("Marco", main.Jugador.getName());
+    }
+
+    @Test
     public void backReturnsTheSettingsTooAndErasingAsksThenResetsThePlayer() {
         Utilidades.guardaPartida(ExtrasSurvivalDesignTest.playerWithStars(5, true), MainActivityTest.prefs());
         MainActivity main = MainActivityTest.startMainMenu();
