@@ -97,6 +97,21 @@ public class GoogleServicesTest {
     }
 
     @Test
+    public void signingInFromTheWorldsScreenMakesItsLeaderboardButtonOpenTheLeaderboard() {
+        Mundos_Activity worlds = AdventureTest.openWorlds(MainActivityTest.startMainMenu());
+        worlds.findViewById(R.id.boton_rankings).performClick();
+        AppHost.idle(700);
+        SignInActivity screen = signInStarted(worlds);
+        fill(screen, "Leo", "leo@example.org");
+        AppHost.returnResult(screen, worlds);
+        worlds.findViewById(R.id.boton_rankings).performClick();
+        AppHost.idle(700);
+        Intent ranking = shadowOf(worlds).getNextStartedActivityForResult().intent;
+        assertEquals(LeaderboardsClient.ACTION_LEADERBOARD, ranking.getAction());
+        assertEquals("leaderboard_mundo_i", ranking.getStringExtra(LeaderboardsClient.EXTRA_LEADERBOARD_ID));
+    }
+
+    @Test
     public void signedInButtonsOpenTheirScreensAndUnlocksReachTheStandIn() {
         AdventureTest.savePlayer(0, 5);
         Datos_Jugador collector = Utilidades.recuperaPartida(MainActivityTest.prefs());
@@ -104,23 +119,12 @@ public class GoogleServicesTest {
             for (int n = 0; n < 9; n++) collector.mundos[m].setEstrella_superada_nivel(n, collector.mundos[m].getEstrellas_conseguible()[n] && (m > 0 || n != 5));
         Utilidades.guardaPartida(collector, MainActivityTest.prefs());
         MainActivity main = MainActivityTest.startMainMenu();
-        Mundos_Activity worlds = AdventureTest.openWorlds(main);
-        worlds.findViewById(R.id.boton_rankings).performClick();
-        AppHost.idle(700);
-        SignInActivity screen = signInStarted(worlds);
-        fill(screen, "Leo", "leo@example.org");
-        AppHost.returnResult(screen, worlds);
-        String leo = GoogleSignIn.getLastSignedInAccount(worlds).getId();
-        worlds.findViewById(R.id.boton_rankings).performClick();
-        AppHost.idle(700);
-        Intent ranking = shadowOf(worlds).getNextStartedActivityForResult().intent;
-        assertEquals(LeaderboardsClient.ACTION_LEADERBOARD, ranking.getAction());
-        assertEquals("leaderboard_mundo_i", ranking.getStringExtra(LeaderboardsClient.EXTRA_LEADERBOARD_ID));
+        String leo = signIn(main, "Leo", "leo@example.org");
         main.findViewById(R.id.lay_logros).performClick();
         AppHost.idle(100);
         assertEquals(AchievementsClient.ACTION_ACHIEVEMENTS, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
 
-        TableroActivity board = AdventureTest.openBoard(AdventureTest.openLevels(worlds, 0), 5);
+        TableroActivity board = AdventureTest.openBoard(AdventureTest.openLevels(AdventureTest.openWorlds(main), 0), 5);
         int[][] moves = {{0, 4, 1, 0}, {4, 4, 0, -1}, {4, 0, -1, 0}, {3, 0, 0, 1}, {3, 4, -1, 0}, {0, 4, 0, -1},
                 {0, 0, 1, 0}, {1, 0, 0, 1}, {1, 2, -1, 0}};
         ExtrasSurvivalDesignTest.play(board, Arrays.asList(moves));
