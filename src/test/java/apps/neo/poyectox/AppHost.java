@@ -88,7 +88,7 @@ public final class AppHost {
     }
 
     /** A device hands each screen its own copy of the player, serialized across the screens. */
-    public static Serializable copy(Serializable player) {
+    private static Serializable copy(Serializable player) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             new ObjectOutputStream(bytes).writeObject(player);

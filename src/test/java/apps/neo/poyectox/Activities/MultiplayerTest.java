@@ -30,7 +30,6 @@ import apps.neo.poyectox.Utilidades;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.SignInActivity;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.InvitationsClient;
 import com.google.android.gms.games.RealTimeMultiplayerClient;
@@ -117,11 +116,7 @@ public class MultiplayerTest {
 
     /** Signs in as "Ana" through the main menu's sign-in and opens the lobby with the multiplayer button. */
     static Partidas_Multijugador_Activity lobby(MainActivity main) {
-        main.findViewById(R.id.button_multi).performClick();
-        SignInActivity signIn = GoogleServicesTest.signInStarted(main);
-        GoogleServicesTest.fill(signIn, "Ana", "ana@example.org");
-        AppHost.returnResult(signIn, main);
-        ana = main.Jugador.getId();
+        ana = GoogleServicesTest.signIn(main, "Ana", "ana@example.org");
         AppHost.idle(1500);
         main.findViewById(R.id.button_multi).performClick();
         AppHost.idle(1500);
