@@ -18,7 +18,7 @@ public class Participante_multijugador implements Serializable {
     public String color_fondo;
     public int puntos;
     public int orden;
-    public Participant participante;
+    public transient Participant participante;
     public String estado;
     public int movimientos;
 

@@ -49,11 +49,14 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInput;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -368,6 +371,10 @@ public class prePartida_Activity extends Activity {
         public void onRealTimeMessageReceived(@NonNull RealTimeMessage realTimeMessage) {
             byte[] buf = realTimeMessage.getMessageData();
             Mensaje mensaje = bytes_a_mensaje(buf);
+            //Un mensaje que no se puede leer se ignora
+            if(mensaje == null){
+                return;
+            }
 
 
 
@@ -706,7 +713,7 @@ public class prePartida_Activity extends Activity {
             if(minAutoMatchPlayers > 0){
                 roomConfigBuilder.setAutoMatchCriteria(
                         RoomConfig.createAutoMatchCriteria(minAutoMatchPlayers,
-                                10, 0));
+                                maxAutoMatchPlayers, 0));
             }
             mJoinedRoomConfig = roomConfigBuilder.build();
             Games.getRealTimeMultiplayerClient(this,
@@ -801,7 +808,8 @@ public class prePartida_Activity extends Activity {
 
             }
             actualiza_views_jugadores(mRoom);
-            ready = true;
+            //Solo podemos enviar la siguiente ronda cuando todos han terminado
+            ready = han_terminado_todos(mRoom);
 
 
 
@@ -1018,7 +1026,17 @@ public class prePartida_Activity extends Activity {
         ByteArrayInputStream bis = new ByteArrayInputStream(shareByteArray);
         ObjectInput in = null;
         try {
-            in = new ObjectInputStream(bis);
+            //Solo se leen las clases de un Mensaje
+            in = new ObjectInputStream(bis) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if(!Arrays.asList(Mensaje.class.getName(), Nivel[].class.getName(), Nivel.class.getName(),
+                            int[].class.getName()).contains(desc.getName())){
+                        throw new InvalidClassException(desc.getName(), "no es parte de un Mensaje");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             Object o = in.readObject();
             view_log.setText(log);
 
@@ -1140,7 +1158,9 @@ public class prePartida_Activity extends Activity {
                         .addOnCompleteListener(new OnCompleteListener<Integer>() {
                             @Override
                             public void onComplete(@NonNull Task<Integer> task) {
-                                recordMessageToken(task.getResult());
+                                if(task.isSuccessful()){
+                                    recordMessageToken(task.getResult());
+                                }
                                 view_log.setText(log);
                             }
                         });

@@ -276,6 +276,9 @@ public class MultiplayerTest {
             AppHost.idle(1000);
             int moves = board.movimientos;
             next(board, pre);
+            // Bea is still playing: the button sends no levels yet.
+            pre.boton_jugar.performClick();
+            AppHost.idle(100);
             Mensaje hecho = bea.last(pre);
             assertEquals(MENSAJE_HE_COMPLETADO_NIVEL, hecho.getTipo_mensaje());
             assertEquals(moves, hecho.getMovimientos_conseguidos());
@@ -325,6 +328,9 @@ public class MultiplayerTest {
         AppHost.idle(100);
         AppHost.screenshot(pre, "multiplayer-invitee");
 
+        // A message that can't be read is skipped.
+        bea.client().sendReliableMessage(new byte[] {1, 2, 3}, bea.room.getRoomId(), "p_" + ana, null);
+        AppHost.idle(100);
         // A board where the piece slides right onto the goal.
         Nivel nivel = new Nivel(5, new int[] {0}, new int[] {2}, new int[] {}, new int[] {}, new int[] {4, 2},
                 new int[] {}, new int[] {}, new int[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, new int[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
