@@ -101,7 +101,7 @@ public class Utilidades {
         MediaPlayer mp = MediaPlayer.create(context, id);
 
         // Logarithmic volume scale from a 0-100 value
-        final float volume = 1.0f - (float) (Math.log(100 - volumen) / Math.log(100));
+        final float volume = 1.0f - (float) (Math.log(Math.max(1, 100 - volumen)) / Math.log(100));
         mp.setVolume(volume, volume);
         mp.start();
 

@@ -129,8 +129,9 @@ public class AjustesActivity extends Activity {
 
                 mp= MediaPlayer.create(getBaseContext(), R.raw.boton1);
                 // This maps the linear slider value v to a logarithmic gain of 1 - ln(100 -
-                // v)/ln(100). For example, v=0 gives 0, v=50 gives about 0.15, and v=90 gives 0.5.
-                final float log1 = (float) (1 - (Math.log(100 - Jugador.getVolumen_sonidos()) / Math.log(100)));
+                // v)/ln(100). For example, v=0 gives 0, v=50 gives about 0.15, v=90 gives 0.5, and
+                // v=99 or 100 gives 1.
+                final float log1 = (float) (1 - (Math.log(Math.max(1, 100 - Jugador.getVolumen_sonidos())) / Math.log(100)));
                 mp.setVolume(log1 , log1);
                 mp.start();
                 // The player frees itself when the sound ends, because the activity finishes right

@@ -224,6 +224,13 @@ public class MainActivity extends Activity {
 
     }
 
+    // The looping song goes with the menu, so a menu made anew never plays over the old one's.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
+    }
+
     /**
      * Exit needs two back presses within 1500 ms. Presses are ignored entirely while an exit
      * animation is running.
@@ -317,8 +324,8 @@ public class MainActivity extends Activity {
 
         // Maps the 0..100 setting onto a logarithmic gain. At 0 the gain is 1 - log(100)/log(100)
         // = 0, which is silent. At 50 it is 1 - log(50)/log(100) ≈ 0.15. At 90 it is 1 -
-        // log(10)/log(100) = 0.5.
-        final float volume = (float) (Math.log(100 - Jugador.getVolumen_musica()) / Math.log(100));
+        // log(10)/log(100) = 0.5. At 99 and 100 it is 1, full volume.
+        final float volume = (float) (Math.log(Math.max(1, 100 - Jugador.getVolumen_musica())) / Math.log(100));
         player.setVolume(1-volume,1-volume);
         player.start();
     }
@@ -1230,8 +1237,9 @@ public class MainActivity extends Activity {
      */
     public void cambiar_cancion(int cancion){
         player.release();
-        player = MediaPlayer.create(getBaseContext(), R.raw.song_stellar);
-        player.setVolume(Jugador.getVolumen_musica(), Jugador.getVolumen_musica());
+        player = MediaPlayer.create(getBaseContext(), Constantes.getRawFromId(cancion));
+        final float volume = (float) (Math.log(Math.max(1, 100 - Jugador.getVolumen_musica())) / Math.log(100));
+        player.setVolume(1-volume,1-volume);
         player.setLooping(true);
         player.start();
     }

@@ -32,6 +32,7 @@ public class SplashActivity extends Activity {
      */
     public int duracion = 500;
     public int start_time = 70;
+    Handler handler;
 
 
 
@@ -48,8 +49,8 @@ public class SplashActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Each onStart posts a new 5000 ms callback, and none is removed.
-        Handler handler = new Handler();
+        // Each onStart posts a new 5000 ms callback, and onStop removes it.
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -66,6 +67,12 @@ public class SplashActivity extends Activity {
 
 
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacksAndMessages(null);
     }
 
 

@@ -142,7 +142,7 @@ public class PaginadorFragment extends Fragment {
         MediaPlayer mp = MediaPlayer.create(rootView.getContext(), R.raw.seleccion);
         // Log curve from a 0–100 setting to a 0–1 gain: 0 gives 0, 90 gives 1 - log10/log100 =
         // 0.5, 99 gives 1.
-        float volume = 1 - (float) (Math.log(100 - jugador.getVolumen_sonidos()) / Math.log(100));
+        float volume = 1 - (float) (Math.log(Math.max(1, 100 - jugador.getVolumen_sonidos())) / Math.log(100));
 
         mp.setVolume(volume, volume);
         mp.start();

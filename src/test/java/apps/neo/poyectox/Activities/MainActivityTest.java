@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,11 +45,15 @@ public class MainActivityTest {
     }
 
     static MainActivity startMainMenu() {
+        return startMenu().get();
+    }
+
+    static ActivityController<MainActivity> startMenu() {
         Activity splash = AppHost.launch(SplashActivity.class, null).get();
         AppHost.idle(5100);
-        MainActivity main = AppHost.follow(splash, MainActivity.class).get();
+        ActivityController<MainActivity> menu = AppHost.follow(splash, MainActivity.class);
         AppHost.idle(1500);
-        return main;
+        return menu;
     }
 
     @Test
@@ -98,7 +103,8 @@ public class MainActivityTest {
 
     @Test
     public void musicLoopsFollowsTheSettingsAndChangesWithClearedWorlds() {
-        MainActivity main = startMainMenu();
+        ActivityController<MainActivity> menu = startMenu();
+        MainActivity main = menu.get();
         MediaPlayer song = main.player;
         assertTrue(song.isLooping());
         assertTrue(song.isPlaying());
@@ -116,6 +122,10 @@ public class MainActivityTest {
         assertNotSame(song, main.player);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(song).getState());
         assertTrue(main.player.isPlaying() && main.player.isLooping());
+
+        // A menu that is destroyed, as when the device turns, lets go of its song.
+        menu.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(main.player).getState());
     }
 
     static void returnFromSettings(MainActivity main, Datos_Jugador back) {
