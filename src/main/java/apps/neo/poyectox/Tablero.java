@@ -705,13 +705,18 @@ public class Tablero extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // A running slide is left to land, since its final tick moves the piece in the model. A
+        // touch that starts meanwhile is refused, and with it the rest of its gesture.
+        if(animando_movimiento == true) {
+            return false;
+        }
         switch(event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 animando_efecto_jugador_esperando = false;
                 moviendo_casilla_con_dedo = false;
                 // Clearing these flags turns every still-pending callback of those animations into
-                // a no-op. That includes the final tick of a running move, so the model update for
-                // that move is skipped.
+                // a no-op. A running move never gets here, so its final tick still updates the
+                // model.
                 animando_movimiento = false;
                 animando_efecto_portales_esperando = false;
                 x1 = event.getX();

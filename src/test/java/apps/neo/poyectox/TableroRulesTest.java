@@ -118,4 +118,16 @@ public class TableroRulesTest {
         AppHost.swipe(board, 4, 4, 0, 0);
         assertEquals(Constantes.PORTAL_RIGHT, at(4, 4).getContenido());
     }
+
+    @Test
+    public void aTouchWhileASlideRunsLetsTheSlideLand() {
+        board.layout(0, 0, 500, 500);
+        put(0, 4, Constantes.PIEZA_JUGADOR_1);
+        board.anima_movimiento(at(0, 4), Constantes.UP);
+        AppHost.swipe(board, 3, 3, 0, 0);
+        assertEquals(Constantes.PIEZA_JUGADOR_1, at(0, 0).getContenido());
+        assertEquals(Constantes.PIEZA_VACIA, at(0, 4).getContenido());
+        AppHost.swipe(board, 0, 0, 2, 0);
+        assertEquals(Constantes.PIEZA_JUGADOR_1, at(4, 0).getContenido());
+    }
 }
