@@ -1249,12 +1249,16 @@ public class Tablero extends View {
         MediaPlayer mp_movimiento = MediaPlayer.create(getContext(), R.raw.movimiento_pieza1);
 
         // UP keeps the first sound, DOWN and RIGHT get the second, and LEFT gets the third, since
-        // DOWN is already taken by the first test.
-        if(direccion.equals(Constantes.DOWN) || direccion.equals(Constantes.RIGHT))
+        // DOWN is already taken by the first test. The first player is released before another
+        // takes its place.
+        if(direccion.equals(Constantes.DOWN) || direccion.equals(Constantes.RIGHT)) {
+            mp_movimiento.release();
             mp_movimiento = MediaPlayer.create(getContext(), R.raw.movimiento_pieza2);
-
-        else if(direccion.equals(Constantes.DOWN) || direccion.equals(Constantes.LEFT))
+        }
+        else if(direccion.equals(Constantes.DOWN) || direccion.equals(Constantes.LEFT)) {
+            mp_movimiento.release();
             mp_movimiento = MediaPlayer.create(getContext(), R.raw.movimiento_pieza3);
+        }
 
         mp_movimiento.start();
         mp_movimiento.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

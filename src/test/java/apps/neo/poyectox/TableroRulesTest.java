@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The board's rules: slides, goal and star, the one-step skill, portals and the skills that change cells. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,5 +133,20 @@ public class TableroRulesTest {
         assertEquals(Constantes.PIEZA_VACIA, at(0, 4).getContenido());
         AppHost.swipe(board, 0, 0, 2, 0);
         assertEquals(Constantes.PIEZA_JUGADOR_1, at(4, 0).getContenido());
+    }
+
+    @Test
+    public void everySlideSoundMadeIsPlayedOrReleased() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        board.layout(0, 0, 500, 500);
+        put(0, 0, Constantes.PIEZA_JUGADOR_1);
+        AppHost.swipe(board, 0, 0, 0, 2);
+        AppHost.swipe(board, 0, 4, 2, 0);
+        AppHost.swipe(board, 4, 4, -2, 0);
+        assertEquals(Constantes.PIEZA_JUGADOR_1, at(0, 4).getContenido());
+        for (ShadowMediaPlayer player : players) {
+            assertTrue(player.getState() == ShadowMediaPlayer.State.STARTED || player.getState() == ShadowMediaPlayer.State.END);
+        }
     }
 }
