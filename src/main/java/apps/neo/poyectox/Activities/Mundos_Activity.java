@@ -512,13 +512,14 @@ icono_principal=(ImageView)findViewById(R.id.icono_portada_mundos);
                     }
 
 
-                    // aventura_superada is read once in onCreate, so credits open whenever the
-                    // adventure was not complete at that point but is complete now.
+                    // aventura_superada is read in onCreate and set once the credits open, so
+                    // they open only on the return that first finds the adventure complete.
                     if(!(aventura_superada) && Jugador.isAventura_superada())
                     {
                         Intent intent = new Intent(Mundos_Activity.this.getBaseContext(), CreditosActivity.class);
                         intent.putExtra("Player",Jugador);
                         startActivityForResult(intent,1);
+                        aventura_superada=true;
 
                     }
                     TextView txt_cabecera = (TextView) findViewById(R.id.textView28);

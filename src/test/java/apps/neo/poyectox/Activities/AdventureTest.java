@@ -333,6 +333,10 @@ public class AdventureTest {
         AppHost.idle(500);
 
         AppHost.follow(mundos, CreditosActivity.class);
+        NivelesActivity again = openLevels(mundos, 7);
+        again.onBackPressed();
+        AppHost.returnResult(again, mundos);
+        assertNull(shadowOf(mundos).getNextStartedActivity());
         mundos.onBackPressed();
         AppHost.returnResult(mundos, main);
         AppHost.idle(1500);
