@@ -855,8 +855,8 @@ public class TableroActivity extends FragmentActivity {
 
          dialog.setOnKeyListener(new DialogInterface.OnKeyListener()
                    {
-                   // finish() runs for any key delivered to the dialog; only Back stores the
-                   // PARTIDA_SUPERADA result first. Returning false leaves the event to default
+                   // Only Back stores the PARTIDA_SUPERADA result and finishes; other keys, such
+                   // as volume, leave the dialog up. Returning false leaves the event to default
                    // handling.
                    public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
                    if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -867,8 +867,8 @@ public class TableroActivity extends FragmentActivity {
                        resultado.putExtra("boton", "NEXT");
                        resultado.putExtra("nivel", nivel_id);
                        setResult(Constantes.PARTIDA_SUPERADA, resultado);
+                       finish();
                    }
-                   finish();
                    return false; }
                    });
 

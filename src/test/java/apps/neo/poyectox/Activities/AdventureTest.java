@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -182,6 +183,8 @@ public class AdventureTest {
         play(tablero, UP, RIGHT);
         AppHost.idle(2500);
         AppHost.screenshot(tablero, "adventure-board-cleared");
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(tablero.isFinishing());
         assertEquals("2", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.movimientos));
         next(tablero, niveles);
         AppHost.idle(1000);
