@@ -334,6 +334,7 @@ public class NivelesActivity extends Activity {
                         // At or past it, the adventure is marked finished and AVENTURA_TERMINADA
                         // is returned instead.
                         if(mundo<Constantes.ultimo_nivel_disponible){
+                            dialog_aventura_completada.dismiss();
                             Intent intent = new Intent();
                             intent.putExtra("Player",Jugador);
                             NivelesActivity.this.setResult(RESULT_OK,intent);
