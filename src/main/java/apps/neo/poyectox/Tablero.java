@@ -574,7 +574,7 @@ public class Tablero extends View {
                 if ( casillas[x][y].es_un_portal()){
                     Paint pincel_percentage = new Paint();
                     float percentage = iteracion_efecto_portales_esperando/(2*Constantes.DURACION_ANIMACION_EFECTO *Constantes.FPS);
-                    int alpha_value = (int) (200 * Math.sin(360.0*percentage));
+                    int alpha_value = (int) (200 * Math.abs(Math.sin(Math.toRadians(360.0*percentage))));
                     float percentage_cuarto_cuadrado = ancho_casilla/3;
                     if(casillas[x][y].contenido==10) {
                         pincel_percentage.setARGB(alpha_value, Constantes.color_portales_2RGB[0], Constantes.color_portales_2RGB[1], Constantes.color_portales_2RGB[2]);
@@ -2489,11 +2489,12 @@ public class Tablero extends View {
 
     public void genera_tablero_aleatorio(int jugadores, int muros, int oscurodad, int[] destino)
     {
-        // The goal is placed first, then walls, then players. Walls and players only land on empty
-        // cells, so the goal is never overwritten.
+        // The goal is placed first, then walls, then players, then darkness. Walls, players and
+        // darkness only land on empty cells, so the goal is never overwritten.
         genera_meta_aleatoria();
         genera_muros_aleatorios(muros);
         genera_players_aleatorios(jugadores);
+        genera_oscuridad_aleatorios(oscurodad);
     }
 
 
