@@ -880,6 +880,13 @@ public class TableroActivity extends FragmentActivity {
                        // 90 → 0.5, 99 → 1. Every sound in this class uses the same formula.
                        final float volume = (float) (1 - (Math.log(100 - Jugador.getVolumen_sonidos()) / Math.log(100.0)));
                        mediaTick.setVolume(volume, volume);
+                       mediaTick.start();
+                       mediaTick.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                           @Override
+                           public void onCompletion(MediaPlayer mediaTick) {
+                               mediaTick.release();
+                           }
+                       });
                        AlphaAnimation alphaAnimation_boton = new AlphaAnimation(0,1);
                        alphaAnimation_boton.setDuration(1000);
                        alphaAnimation_boton.setStartOffset(0);
@@ -1126,6 +1133,7 @@ public class TableroActivity extends FragmentActivity {
         TextView texto_movimientos = (TextView) findViewById(R.id.movimientos);
         LinearLayout tablero_layout = (LinearLayout) findViewById(R.id.tablero);
         LinearLayout layout_skills = (LinearLayout) findViewById(R.id.layout_skills);
+        LinearLayout layout_estrellas = (LinearLayout) findViewById(R.id.lay_estrellas);
         // root and reloj must be assigned before rellena_objeto_nivel, which sets their background
         // and visibility.
         root = (LinearLayout) findViewById(R.id.root);
@@ -1138,6 +1146,7 @@ public class TableroActivity extends FragmentActivity {
         this.movimientos = 0;
         //ELIMINAR TODO
         tablero_layout.removeAllViewsInLayout();
+        layout_estrellas.removeAllViewsInLayout();
         // In quick mode, once at least one board has been cleared, the skill bar is kept so the
         // remaining uses carry over to the next random board. Every other mode, and the first
         // quick board, starts from an empty bar.
