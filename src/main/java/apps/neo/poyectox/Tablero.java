@@ -574,7 +574,7 @@ public class Tablero extends View {
                 if ( casillas[x][y].es_un_portal()){
                     Paint pincel_percentage = new Paint();
                     float percentage = iteracion_efecto_portales_esperando/(2*Constantes.DURACION_ANIMACION_EFECTO *Constantes.FPS);
-                    int alpha_value = (int) (200 * Math.sin(360.0*percentage));
+                    int alpha_value = (int) (200 * Math.abs(Math.sin(Math.toRadians(360.0*percentage))));
                     float percentage_cuarto_cuadrado = ancho_casilla/3;
                     if(casillas[x][y].contenido==10) {
                         pincel_percentage.setARGB(alpha_value, Constantes.color_portales_2RGB[0], Constantes.color_portales_2RGB[1], Constantes.color_portales_2RGB[2]);
@@ -705,13 +705,18 @@ public class Tablero extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // A running slide is left to land, since its final tick moves the piece in the model. A
+        // touch that starts meanwhile is refused, and with it the rest of its gesture.
+        if(animando_movimiento == true) {
+            return false;
+        }
         switch(event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 animando_efecto_jugador_esperando = false;
                 moviendo_casilla_con_dedo = false;
                 // Clearing these flags turns every still-pending callback of those animations into
-                // a no-op. That includes the final tick of a running move, so the model update for
-                // that move is skipped.
+                // a no-op. A running move never gets here, so its final tick still updates the
+                // model.
                 animando_movimiento = false;
                 animando_efecto_portales_esperando = false;
                 x1 = event.getX();
@@ -1244,12 +1249,16 @@ public class Tablero extends View {
         MediaPlayer mp_movimiento = MediaPlayer.create(getContext(), R.raw.movimiento_pieza1);
 
         // UP keeps the first sound, DOWN and RIGHT get the second, and LEFT gets the third, since
-        // DOWN is already taken by the first test.
-        if(direccion.equals(Constantes.DOWN) || direccion.equals(Constantes.RIGHT))
+        // DOWN is already taken by the first test. The first player is released before another
+        // takes its place.
+        if(direccion.equals(Constantes.DOWN) || direccion.equals(Constantes.RIGHT)) {
+            mp_movimiento.release();
             mp_movimiento = MediaPlayer.create(getContext(), R.raw.movimiento_pieza2);
-
-        else if(direccion.equals(Constantes.DOWN) || direccion.equals(Constantes.LEFT))
+        }
+        else if(direccion.equals(Constantes.DOWN) || direccion.equals(Constantes.LEFT)) {
+            mp_movimiento.release();
             mp_movimiento = MediaPlayer.create(getContext(), R.raw.movimiento_pieza3);
+        }
 
         mp_movimiento.start();
         mp_movimiento.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -2480,11 +2489,12 @@ public class Tablero extends View {
 
     public void genera_tablero_aleatorio(int jugadores, int muros, int oscurodad, int[] destino)
     {
-        // The goal is placed first, then walls, then players. Walls and players only land on empty
-        // cells, so the goal is never overwritten.
+        // The goal is placed first, then walls, then players, then darkness. Walls, players and
+        // darkness only land on empty cells, so the goal is never overwritten.
         genera_meta_aleatoria();
         genera_muros_aleatorios(muros);
         genera_players_aleatorios(jugadores);
+        genera_oscuridad_aleatorios(oscurodad);
     }
 
 
