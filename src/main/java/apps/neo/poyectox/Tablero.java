@@ -1300,9 +1300,8 @@ public class Tablero extends View {
                         invalidate();
                         // Only this final tick changes the board model. Because
                         // animando_movimiento is cleared in the same callback, the dh set just
-                        // above is never drawn; the last visible frame is i = totalFrames. If a
-                        // new touch has already cleared the flag, this branch never runs and
-                        // mueve_pieza is not called for this move.
+                        // above is never drawn; the last visible frame is i = totalFrames. Touches
+                        // are refused while the flag is set, so every move reaches mueve_pieza.
                         if (finalI == totalFrames+1)
                         {
                             //Parar animacion

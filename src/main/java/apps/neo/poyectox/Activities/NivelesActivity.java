@@ -180,7 +180,7 @@ public class NivelesActivity extends Activity {
                             animando_salida = true;
                             final MediaPlayer player = MediaPlayer.create(getBaseContext(),R.raw.verde);
                             // volumen en escala logarítmica
-                            final float log1 =(float)(Math.log(100-Jugador.getVolumen_sonidos())/Math.log(100));
+                            final float log1 =(float)(Math.log(Math.max(1, 100-Jugador.getVolumen_sonidos()))/Math.log(100));
                             player.setVolume(1-log1,1-log1);
                             player.start();
                             // This MediaPlayer is local, so it releases itself when playback ends
@@ -583,7 +583,7 @@ public class NivelesActivity extends Activity {
     public void play_music(){
         player = MediaPlayer.create(this,Constantes.getRawFromId(Mundo.getCancion_de_mundo(mundo)));
         player.setLooping(true);
-        float log1 =(float)(Math.log(100-Jugador.getVolumen_musica())/Math.log(100));
+        float log1 =(float)(Math.log(Math.max(1, 100-Jugador.getVolumen_musica()))/Math.log(100));
         player.setVolume(1-log1,1-log1);
         player.start();
     }

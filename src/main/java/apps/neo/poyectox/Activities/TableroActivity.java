@@ -877,8 +877,8 @@ public class TableroActivity extends FragmentActivity {
                    public void onClick(View views) {
                        MediaPlayer mediaTick = MediaPlayer.create(getBaseContext(), R.raw.sound_tick);
                        // Logarithmic volume curve over the 0–100 setting: 0 → 0, 50 → about 0.15,
-                       // 90 → 0.5, 99 → 1. Every sound in this class uses the same formula.
-                       final float volume = (float) (1 - (Math.log(100 - Jugador.getVolumen_sonidos()) / Math.log(100.0)));
+                       // 90 → 0.5, 99 and 100 → 1. Every sound in this class uses the same formula.
+                       final float volume = (float) (1 - (Math.log(Math.max(1, 100 - Jugador.getVolumen_sonidos())) / Math.log(100.0)));
                        mediaTick.setVolume(volume, volume);
                        mediaTick.start();
                        mediaTick.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1176,7 +1176,7 @@ public class TableroActivity extends FragmentActivity {
 
                 MediaPlayer mediaPlayer_timbre = MediaPlayer.create(getBaseContext(), R.raw.consigue_estrella);
                 final float volume_timbre =
-                        (float) (1 - (Math.log(100 - Jugador.getVolumen_sonidos()) / Math.log(100.0)));
+                        (float) (1 - (Math.log(Math.max(1, 100 - Jugador.getVolumen_sonidos())) / Math.log(100.0)));
                 mediaPlayer_timbre.setVolume(volume_timbre, volume_timbre);
                 mediaPlayer_timbre.start(); // no need to call prepare(); create() does that for you
                 mediaPlayer_timbre.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1214,7 +1214,7 @@ public class TableroActivity extends FragmentActivity {
                                 //Sonido
                                 MediaPlayer mediaPlayer_bd = MediaPlayer.create(getBaseContext(), R.raw.sound_skill_0y1);
                                 final float volume_bd =
-                                        (float) (1 - (Math.log(100 - Jugador.getVolumen_sonidos()) / Math.log(100.0)));
+                                        (float) (1 - (Math.log(Math.max(1, 100 - Jugador.getVolumen_sonidos())) / Math.log(100.0)));
                                 mediaPlayer_bd.setVolume(volume_bd, volume_bd);
                                 mediaPlayer_bd.start(); // no need to call prepare(); create() does that for you
                                 mediaPlayer_bd.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1306,7 +1306,7 @@ public class TableroActivity extends FragmentActivity {
                 muestra_mensaje("",R.drawable.ic_estrella2,1200);
                 estrella_conseguida = true;
                 MediaPlayer mediaPlayer_star = MediaPlayer.create(getBaseContext(), R.raw.consigue_estrella);
-                final float volume_star =(float) (1 - (Math.log(100 - Jugador.getVolumen_sonidos()) / Math.log(100.0)));
+                final float volume_star =(float) (1 - (Math.log(Math.max(1, 100 - Jugador.getVolumen_sonidos())) / Math.log(100.0)));
                 mediaPlayer_star.setVolume(volume_star, volume_star);
                 mediaPlayer_star.start(); // no need to call prepare(); create() does that for you
                 mediaPlayer_star.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
