@@ -274,7 +274,7 @@ public class Tablero extends View {
                     casillas[x][y].setARGB(255, Constantes.color_portalesRGB[0], Constantes.color_portalesRGB[1], Constantes.color_portalesRGB[2]);
                 }
 
-                else if ((casillas[x][y].contenido == 200) && (animando_mov==false) ) {
+                else if ((casillas[x][y].contenido == Constantes.PIEZA_JUGADOR_2) && (animando_mov==false) ) {
                     casillas[x][y].setARGB(255, Constantes.color_gamer2RGB[0], Constantes.color_gamer2RGB[1], Constantes.color_gamer2RGB[2]);
                 }
                 else if ((casillas[x][y].contenido == 300) && (animando_mov==false) ) {
@@ -329,10 +329,10 @@ public class Tablero extends View {
                     // A bar a quarter of a cell thick marks the open side: 10 at the top, 11 on
                     // the right, 12 at the bottom, and 13 on the left.
                     float grosor = ancho_casilla/4;
-                    if(casillas[x][y].contenido==10) { canvas.drawRect(x * ancho_casilla + desplazamiento, y_pintar + desplazamiento, x * ancho_casilla + ancho_casilla - desplazamiento, y_pintar + grosor, casillas[x][y]); }
-                    else if(casillas[x][y].contenido==11) { canvas.drawRect(x * ancho_casilla + ancho_casilla - grosor, y_pintar + desplazamiento, x * ancho_casilla + ancho_casilla - desplazamiento, y_pintar + ancho_casilla - desplazamiento, casillas[x][y]); }
-                    else if(casillas[x][y].contenido==12) { canvas.drawRect(x * ancho_casilla + desplazamiento, y_pintar + ancho_casilla - grosor, x * ancho_casilla + ancho_casilla - desplazamiento, y_pintar + ancho_casilla - desplazamiento, casillas[x][y]); }
-                    else if(casillas[x][y].contenido==13) { canvas.drawRect(x * ancho_casilla + desplazamiento, y_pintar + desplazamiento, x * ancho_casilla + grosor, y_pintar + ancho_casilla - desplazamiento, casillas[x][y]); }
+                    if(casillas[x][y].contenido==Constantes.PORTAL_UP) { canvas.drawRect(x * ancho_casilla + desplazamiento, y_pintar + desplazamiento, x * ancho_casilla + ancho_casilla - desplazamiento, y_pintar + grosor, casillas[x][y]); }
+                    else if(casillas[x][y].contenido==Constantes.PORTAL_RIGHT) { canvas.drawRect(x * ancho_casilla + ancho_casilla - grosor, y_pintar + desplazamiento, x * ancho_casilla + ancho_casilla - desplazamiento, y_pintar + ancho_casilla - desplazamiento, casillas[x][y]); }
+                    else if(casillas[x][y].contenido==Constantes.PORTAL_DOWN) { canvas.drawRect(x * ancho_casilla + desplazamiento, y_pintar + ancho_casilla - grosor, x * ancho_casilla + ancho_casilla - desplazamiento, y_pintar + ancho_casilla - desplazamiento, casillas[x][y]); }
+                    else if(casillas[x][y].contenido==Constantes.PORTAL_LEFT) { canvas.drawRect(x * ancho_casilla + desplazamiento, y_pintar + desplazamiento, x * ancho_casilla + grosor, y_pintar + ancho_casilla - desplazamiento, casillas[x][y]); }
                 }
 
             }
@@ -441,21 +441,21 @@ public class Tablero extends View {
     //Dibuja la entrada de la oscuridad cubito a cubito sobre las casillas vacías
     public void dibuja_animacion_oscuridad_IN(Canvas canvas)
     {
-        Log.d("Dibujando OSCURIDAD: "," iteracion:"+ String.valueOf((int)iteracion_oscuridad));
+        Log.d("Dibujando OSCURIDAD: "," iteracion:"+ String.valueOf(iteracion_oscuridad));
 
 
         // Recorremos todas las casillas para saber si son oscuras
         for(int y=0;y<Ancho_tablero ;y++) {
             for (int x = 0; x < Alto_tablero; x++) {
-                if ((casillas[x][y].contenido == 0) ){
+                if ((casillas[x][y].contenido == Constantes.PIEZA_VACIA) ){
                     casillas[x][y].setARGB(255, Constantes.color_oscuridadRGB[0], Constantes.color_oscuridadRGB[1], Constantes.color_oscuridadRGB[2]);
                     float x_origen = x*ancho_casilla;
                     float y_origen = y*ancho_casilla;
                     for(int c=0; c < iteracion_oscuridad+1; c++){
-                        int linea = (int)c/Constantes.cubitos_animacion;
-                        int columna = (int)c%Constantes.cubitos_animacion;
+                        int linea = c/Constantes.cubitos_animacion;
+                        int columna = c%Constantes.cubitos_animacion;
 
-                        float ancho_cubito = (float)ancho_casilla/Constantes.cubitos_animacion;
+                        float ancho_cubito = ancho_casilla/Constantes.cubitos_animacion;
 
                         //Aqui ponemos el margen
                         int margen_superior = (linea == 0 ? Constantes.MARGIN : 0 );
@@ -494,21 +494,21 @@ public class Tablero extends View {
     //Aqui dibuja ahora la salida de la animación de oscuridad
     public void dibuja_animacion_oscuridad_OUT(Canvas canvas)
     {
-        Log.d("Dibujando OSCURIDAD: "," iteracion:"+ String.valueOf((int)iteracion_oscuridad));
+        Log.d("Dibujando OSCURIDAD: "," iteracion:"+ String.valueOf(iteracion_oscuridad));
 
 
         // Recorremos todas las casillas para saber si son oscuras
         for(int y=0;y<Ancho_tablero ;y++) {
             for (int x = 0; x < Alto_tablero; x++) {
-                if ((casillas[x][y].contenido == 2) ){
+                if ((casillas[x][y].contenido == Constantes.PIEZA_OSCURIDAD) ){
                     casillas[x][y].setARGB(255, Constantes.color_casilla_0_RGB[0], Constantes.color_casilla_0_RGB[1], Constantes.color_casilla_0_RGB[2]);
                     float x_origen = x*ancho_casilla;
                     float y_origen = y*ancho_casilla;
                     for(int c=0; c < iteracion_oscuridad+1; c++){
-                        int linea = (int)c/Constantes.cubitos_animacion;
-                        int columna = (int)c%Constantes.cubitos_animacion;
+                        int linea = c/Constantes.cubitos_animacion;
+                        int columna = c%Constantes.cubitos_animacion;
 
-                        float ancho_cubito = (float)ancho_casilla/Constantes.cubitos_animacion;
+                        float ancho_cubito = ancho_casilla/Constantes.cubitos_animacion;
 
                         //Aqui ponemos el margen
                         int margen_superior = (linea == 0 ? Constantes.MARGIN : 0 );
@@ -549,7 +549,7 @@ public class Tablero extends View {
         for(int y=0;y<Ancho_tablero ;y++) {
             for (int x=0;x<Alto_tablero;x++) {
                 //Sólo pintamos si hay una pieza del jugador en la casilla
-                if ( casillas[x][y].contenido == 100){
+                if ( casillas[x][y].contenido == Constantes.PIEZA_JUGADOR_1){
                     float percentage = iteracion_efecto_jugador_esperando/(Constantes.DURACION_ANIMACION_EFECTO *Constantes.FPS);
                     int alpha_value = (int)(255*(1-percentage));
                     casillas[x][y].setARGB(alpha_value, Constantes.color_gamer1RGB[0], Constantes.color_gamer1RGB[1], Constantes.color_gamer1RGB[2]);
@@ -576,19 +576,19 @@ public class Tablero extends View {
                     float percentage = iteracion_efecto_portales_esperando/(2*Constantes.DURACION_ANIMACION_EFECTO *Constantes.FPS);
                     int alpha_value = (int) (200 * Math.abs(Math.sin(Math.toRadians(360.0*percentage))));
                     float percentage_cuarto_cuadrado = ancho_casilla/3;
-                    if(casillas[x][y].contenido==10) {
+                    if(casillas[x][y].contenido==Constantes.PORTAL_UP) {
                         pincel_percentage.setARGB(alpha_value, Constantes.color_portales_2RGB[0], Constantes.color_portales_2RGB[1], Constantes.color_portales_2RGB[2]);
                         canvas.drawRect(x * ancho_casilla + desplazamiento, y_pintar + desplazamiento -percentage_cuarto_cuadrado, x * ancho_casilla + ancho_casilla - desplazamiento, y_pintar + desplazamiento, pincel_percentage);
                     }
-                    else if(casillas[x][y].contenido==11) {
+                    else if(casillas[x][y].contenido==Constantes.PORTAL_RIGHT) {
                         pincel_percentage.setARGB(alpha_value, Constantes.color_portales_2RGB[0], Constantes.color_portales_2RGB[1], Constantes.color_portales_2RGB[2]);
                         canvas.drawRect(x * ancho_casilla + ancho_casilla - desplazamiento , y_pintar + desplazamiento, x * ancho_casilla + ancho_casilla - desplazamiento + percentage_cuarto_cuadrado, y_pintar + ancho_casilla - desplazamiento, pincel_percentage);
                     }
-                    else if(casillas[x][y].contenido==12) {
+                    else if(casillas[x][y].contenido==Constantes.PORTAL_DOWN) {
                         pincel_percentage.setARGB(alpha_value, Constantes.color_portales_2RGB[0], Constantes.color_portales_2RGB[1], Constantes.color_portales_2RGB[2]);
                         canvas.drawRect(x * ancho_casilla + desplazamiento, ancho_casilla + y_pintar - desplazamiento, x * ancho_casilla + ancho_casilla - desplazamiento, ancho_casilla + y_pintar - desplazamiento + percentage_cuarto_cuadrado, pincel_percentage);
                     }
-                    else if(casillas[x][y].contenido==13) {
+                    else if(casillas[x][y].contenido==Constantes.PORTAL_LEFT) {
                         pincel_percentage.setARGB(alpha_value, Constantes.color_portales_2RGB[0], Constantes.color_portales_2RGB[1], Constantes.color_portales_2RGB[2]);
                         canvas.drawRect(x * ancho_casilla + desplazamiento -percentage_cuarto_cuadrado, y_pintar + desplazamiento , x * ancho_casilla - desplazamiento , y_pintar + ancho_casilla - desplazamiento, pincel_percentage);
                     }
@@ -618,19 +618,19 @@ public class Tablero extends View {
                     int alpha_value = (int)(255*(1-percentage));
                     casillas[x][y].setARGB(alpha_value,Constantes.color_fondo_tableroRGB[0], Constantes.color_fondo_tableroRGB[1], Constantes.color_fondo_tableroRGB[2]);
 
-                    if(casillas[x][y].contenido==10) {
+                    if(casillas[x][y].contenido==Constantes.PORTAL_UP) {
                         float grosor_flecha = ancho_casilla/6;
                         canvas.drawRect(x * ancho_casilla + desplazamiento, y_pintar + desplazamiento, x * ancho_casilla + ancho_casilla - desplazamiento,  y_pintar + grosor_flecha, casillas[x][y]);
                     }
-                    else if(casillas[x][y].contenido==11) {
+                    else if(casillas[x][y].contenido==Constantes.PORTAL_RIGHT) {
                         float grosor_flecha = ancho_casilla/6;
                         canvas.drawRect(x * ancho_casilla + ancho_casilla - grosor_flecha, y_pintar + desplazamiento, x * ancho_casilla + ancho_casilla - desplazamiento,  y_pintar + ancho_casilla - desplazamiento, casillas[x][y]);
                     }
-                    else if(casillas[x][y].contenido==12) {
+                    else if(casillas[x][y].contenido==Constantes.PORTAL_DOWN) {
                         float grosor_flecha = ancho_casilla/6;
                         canvas.drawRect(x * ancho_casilla + desplazamiento, y_pintar + ancho_casilla - grosor_flecha, x * ancho_casilla + ancho_casilla - desplazamiento,  y_pintar + ancho_casilla - desplazamiento, casillas[x][y]);
                     }
-                    else if(casillas[x][y].contenido==13) {
+                    else if(casillas[x][y].contenido==Constantes.PORTAL_LEFT) {
                         float grosor_flecha = ancho_casilla/6;
                         canvas.drawRect(x * ancho_casilla + desplazamiento, y_pintar + desplazamiento, x * ancho_casilla + grosor_flecha,  y_pintar + ancho_casilla - desplazamiento, casillas[x][y]);
                     }
@@ -656,7 +656,7 @@ public class Tablero extends View {
                 // to its normal size, and it is shifted back by half the extra so it stays
                 // centred. At percentage 0 on a 180 px cell it is 180 px larger and moved 90 px up
                 // and to the left.
-                if ( casillas[x][y].contenido == -10){
+                if ( casillas[x][y].contenido == Constantes.PIEZA_ESTRELLA){
                     float percentage = iteracion_animando_estrella/(Constantes.DURACION_ANIMACION_EFECTO *Constantes.FPS);
                     Bitmap bit_map_estrella = BitmapFactory.decodeResource(getResources(), R.drawable.ic_estrella2);
                     Bitmap scaledBitmap = Bitmap.createScaledBitmap(bit_map_estrella, (int)(ancho_casilla-4*desplazamiento +ancho_casilla*(1-percentage)),(int)(ancho_casilla-4*desplazamiento +ancho_casilla*(1-percentage)),false);
@@ -677,7 +677,7 @@ public class Tablero extends View {
         int desplazamiento = Constantes.MARGIN;
 
         float y_pintar = 0;
-        Log.d("EMPIEZA SALIDA: ", "Frames:"+ String.valueOf((int)iteracion_salida));
+        Log.d("EMPIEZA SALIDA: ", "Frames:"+ String.valueOf(iteracion_salida));
 
         //Recorremos todas las casillas para pintarlas
         for(int y=0;y<Ancho_tablero ;y++) {
@@ -759,7 +759,7 @@ public class Tablero extends View {
                 int casillas_pulsacion[] = dame_posiciones_en_Tablero(x1,y1);
                 int color_casilla_origen = casillas[casillas_pulsacion[0]][casillas_pulsacion[1]].getContenido();
                 //Copiaremos el contenido original de la casilla
-                Casilla casillla_ficha = casillas[casillas_pulsacion[0]][casillas_pulsacion[1]];
+                Casilla casilla_ficha = casillas[casillas_pulsacion[0]][casillas_pulsacion[1]];
 
                 //Si estamos sobre un color_fondo_tablero por encima de 99 es que es una pieza del jugador
                 if (color_casilla_origen>99) {
@@ -776,17 +776,17 @@ public class Tablero extends View {
                         if (Math.abs(deltaX) > Math.abs(deltaY) && x2 > x1) {
                             // entra_en_portal looks at the cell the slide would run into. A portal
                             // only counts if its open side faces the incoming piece.
-                            if (entra_en_portal(casillla_ficha, Constantes.RIGHT) == true) {
+                            if (entra_en_portal(casilla_ficha, Constantes.RIGHT) == true) {
                                 Log.d("PORTAL: ","Entra en el portal");
-                                int posicion[] = dame_posicion_movimiento(casillla_ficha, Constantes.RIGHT);
+                                int posicion[] = dame_posicion_movimiento(casilla_ficha, Constantes.RIGHT);
                                 // posicion is where the slide stops, so one more step to the right
                                 // is the portal it stops against.
                                 int[] posicion_otro_portal = dame_XY_y_direccion_del_otro_portal(casillas[posicion[0] + 1][posicion[1]]);
                                 // The piece leaves the model before the entry animation starts.
                                 // The mueve_pieza at the end of that animation therefore copies an
                                 // empty cell up to the portal instead of the piece.
-                                graba_una_ficha_con_coordenadas(casillla_ficha.get_posX(),casillla_ficha.get_posY(),Constantes.PIEZA_VACIA);
-                                anima_movimiento(casillla_ficha, Constantes.RIGHT);
+                                graba_una_ficha_con_coordenadas(casilla_ficha.get_posX(),casilla_ficha.get_posY(),Constantes.PIEZA_VACIA);
+                                anima_movimiento(casilla_ficha, Constantes.RIGHT);
                                 // The exit is checked only after the entry animation has been
                                 // started, so both outcomes play the slide up to the portal.
                                 boolean portal_obstruido = isPortal_obstruido(this.casillas[posicion_otro_portal[0]][posicion_otro_portal[1]]);
@@ -845,7 +845,7 @@ public class Tablero extends View {
                                             // also makes the exit slide's final tick fire
                                             // onAtraviesaPortal and clear the flag again.
                                             animando_movimiento_despues_de_portal = true;//La animacion despues de finalizar la ejecución terminará la animación de movimiento
-                                            int[] posicion_salida_portal = dame_posicion_movimiento(casillla_ficha, Constantes.RIGHT);
+                                            int[] posicion_salida_portal = dame_posicion_movimiento(casilla_ficha, Constantes.RIGHT);
                                             graba_una_ficha_con_coordenadas(x_jugador_al_salir_del_portal,y_jugador_al_salir_del_portal,Constantes.PIEZA_JUGADOR_1);
 
                                             anima_movimiento(casillas[x_jugador_al_salir_del_portal][y_jugador_al_salir_del_portal], finalNueva_direccion);
@@ -869,7 +869,7 @@ public class Tablero extends View {
                                     // The piece is written back while the entry animation is still
                                     // running. Its closing mueve_pieza then moves the piece up
                                     // against the portal, like an ordinary blocked slide.
-                                    graba_una_ficha_con_coordenadas(casillla_ficha.get_posX(),casillla_ficha.get_posY(),Constantes.PIEZA_JUGADOR_1);
+                                    graba_una_ficha_con_coordenadas(casilla_ficha.get_posX(),casilla_ficha.get_posY(),Constantes.PIEZA_JUGADOR_1);
                                 }
 
 
@@ -877,25 +877,25 @@ public class Tablero extends View {
                             else{
                                 // The destination is read before animating, because the final tick
                                 // puts the piece on that cell.
-                                if(dame_contenido_movimiento(casillla_ficha, Constantes.RIGHT)==Constantes.PIEZA_META){
+                                if(dame_contenido_movimiento(casilla_ficha, Constantes.RIGHT)==Constantes.PIEZA_META){
                                     partida_terminada = true;
                                 }
-                                else if (dame_contenido_movimiento(casillla_ficha, Constantes.RIGHT)==Constantes.PIEZA_ESTRELLA){
+                                else if (dame_contenido_movimiento(casilla_ficha, Constantes.RIGHT)==Constantes.PIEZA_ESTRELLA){
                                     estrella_conseguida = true;
                                 }
-                                anima_movimiento(casillla_ficha, Constantes.RIGHT);
+                                anima_movimiento(casilla_ficha, Constantes.RIGHT);
                             }
 
                         }
                         if (Math.abs(deltaX) > Math.abs(deltaY) && x1 > x2) {
                             // This mirrors the RIGHT branch, with the portal one cell to the left
                             // of the stopping cell.
-                            if (entra_en_portal(casillla_ficha, Constantes.LEFT) == true) {
+                            if (entra_en_portal(casilla_ficha, Constantes.LEFT) == true) {
                                 Log.d("PORTAL: ","Entra en el portal");
-                                int posicion[] = dame_posicion_movimiento(casillla_ficha, Constantes.LEFT);
+                                int posicion[] = dame_posicion_movimiento(casilla_ficha, Constantes.LEFT);
                                 int[] posicion_otro_portal = dame_XY_y_direccion_del_otro_portal(casillas[posicion[0] - 1][posicion[1]]);
-                                graba_una_ficha_con_coordenadas(casillla_ficha.get_posX(),casillla_ficha.get_posY(),Constantes.PIEZA_VACIA);
-                                anima_movimiento(casillla_ficha, Constantes.LEFT);
+                                graba_una_ficha_con_coordenadas(casilla_ficha.get_posX(),casilla_ficha.get_posY(),Constantes.PIEZA_VACIA);
+                                anima_movimiento(casilla_ficha, Constantes.LEFT);
                                 boolean portal_obstruido = isPortal_obstruido(this.casillas[posicion_otro_portal[0]][posicion_otro_portal[1]]);
                                 String nueva_direccion = "" ;
                                 if(portal_obstruido == false)
@@ -939,7 +939,7 @@ public class Tablero extends View {
                                         @Override
                                         public void run() {
                                             animando_movimiento_despues_de_portal = true;//La animacion despues de finalizar la ejecución terminará la animación de movimiento
-                                            int[] posicion_salida_portal = dame_posicion_movimiento(casillla_ficha, Constantes.LEFT);
+                                            int[] posicion_salida_portal = dame_posicion_movimiento(casilla_ficha, Constantes.LEFT);
                                             graba_una_ficha_con_coordenadas(x_jugador_al_salir_del_portal,y_jugador_al_salir_del_portal,Constantes.PIEZA_JUGADOR_1);
 
                                             anima_movimiento(casillas[x_jugador_al_salir_del_portal][y_jugador_al_salir_del_portal], finalNueva_direccion);
@@ -956,30 +956,30 @@ public class Tablero extends View {
                                 }
                                 else{
                                     Log.d("OBSTRUIDO: ","El otro portal esta obstruido");
-                                    graba_una_ficha_con_coordenadas(casillla_ficha.get_posX(),casillla_ficha.get_posY(),Constantes.PIEZA_JUGADOR_1);
+                                    graba_una_ficha_con_coordenadas(casilla_ficha.get_posX(),casilla_ficha.get_posY(),Constantes.PIEZA_JUGADOR_1);
                                 }
 
 
                             }
                             else{
-                                if(dame_contenido_movimiento(casillla_ficha, Constantes.LEFT)==Constantes.PIEZA_META){
+                                if(dame_contenido_movimiento(casilla_ficha, Constantes.LEFT)==Constantes.PIEZA_META){
                                     partida_terminada = true;
                                 }
-                                else if (dame_contenido_movimiento(casillla_ficha, Constantes.LEFT)==Constantes.PIEZA_ESTRELLA){
+                                else if (dame_contenido_movimiento(casilla_ficha, Constantes.LEFT)==Constantes.PIEZA_ESTRELLA){
                                     estrella_conseguida = true;
                                 }
-                                anima_movimiento(casillla_ficha, Constantes.LEFT);
+                                anima_movimiento(casilla_ficha, Constantes.LEFT);
                             }
                         }
                         if (Math.abs(deltaX) <= Math.abs(deltaY) && y2 > y1) {
                             // This mirrors the RIGHT branch, with the portal one cell below the
                             // stopping cell.
-                            if (entra_en_portal(casillla_ficha, Constantes.DOWN) == true) {
+                            if (entra_en_portal(casilla_ficha, Constantes.DOWN) == true) {
                                 Log.d("PORTAL: ","Entra en el portal");
-                                int posicion[] = dame_posicion_movimiento(casillla_ficha, Constantes.DOWN);
+                                int posicion[] = dame_posicion_movimiento(casilla_ficha, Constantes.DOWN);
                                 int[] posicion_otro_portal = dame_XY_y_direccion_del_otro_portal(casillas[posicion[0]][posicion[1] + 1]);
-                                graba_una_ficha_con_coordenadas(casillla_ficha.get_posX(),casillla_ficha.get_posY(),Constantes.PIEZA_VACIA);
-                                anima_movimiento(casillla_ficha, Constantes.DOWN);
+                                graba_una_ficha_con_coordenadas(casilla_ficha.get_posX(),casilla_ficha.get_posY(),Constantes.PIEZA_VACIA);
+                                anima_movimiento(casilla_ficha, Constantes.DOWN);
                                 boolean portal_obstruido = isPortal_obstruido(this.casillas[posicion_otro_portal[0]][posicion_otro_portal[1]]);
                                 String nueva_direccion = "" ;
                                 if(portal_obstruido == false)
@@ -1023,7 +1023,7 @@ public class Tablero extends View {
                                         @Override
                                         public void run() {
                                             animando_movimiento_despues_de_portal = true;//La animacion despues de finalizar la ejecución terminará la animación de movimiento
-                                            int[] posicion_salida_portal = dame_posicion_movimiento(casillla_ficha, Constantes.DOWN);
+                                            int[] posicion_salida_portal = dame_posicion_movimiento(casilla_ficha, Constantes.DOWN);
                                             graba_una_ficha_con_coordenadas(x_jugador_al_salir_del_portal,y_jugador_al_salir_del_portal,Constantes.PIEZA_JUGADOR_1);
 
                                             anima_movimiento(casillas[x_jugador_al_salir_del_portal][y_jugador_al_salir_del_portal], finalNueva_direccion);
@@ -1040,19 +1040,19 @@ public class Tablero extends View {
                                 }
                                 else{
                                     Log.d("OBSTRUIDO: ","El otro portal esta obstruido");
-                                    graba_una_ficha_con_coordenadas(casillla_ficha.get_posX(),casillla_ficha.get_posY(),Constantes.PIEZA_JUGADOR_1);
+                                    graba_una_ficha_con_coordenadas(casilla_ficha.get_posX(),casilla_ficha.get_posY(),Constantes.PIEZA_JUGADOR_1);
                                 }
 
 
                             }
                             else{
-                                if(dame_contenido_movimiento(casillla_ficha, Constantes.DOWN)==Constantes.PIEZA_META){
+                                if(dame_contenido_movimiento(casilla_ficha, Constantes.DOWN)==Constantes.PIEZA_META){
                                     partida_terminada = true;
                                 }
-                                else if (dame_contenido_movimiento(casillla_ficha, Constantes.DOWN)==Constantes.PIEZA_ESTRELLA){
+                                else if (dame_contenido_movimiento(casilla_ficha, Constantes.DOWN)==Constantes.PIEZA_ESTRELLA){
                                     estrella_conseguida = true;
                                 }
-                                anima_movimiento(casillla_ficha, Constantes.DOWN);
+                                anima_movimiento(casilla_ficha, Constantes.DOWN);
                             }
 
                         }
@@ -1060,12 +1060,12 @@ public class Tablero extends View {
                         if (Math.abs(deltaX) <= Math.abs(deltaY) && y1 > y2) {
                             // This mirrors the RIGHT branch, with the portal one cell above the
                             // stopping cell.
-                            if (entra_en_portal(casillla_ficha, Constantes.UP) == true) {
+                            if (entra_en_portal(casilla_ficha, Constantes.UP) == true) {
                                 Log.d("PORTAL: ","Entra en el portal");
-                                int posicion[] = dame_posicion_movimiento(casillla_ficha, Constantes.UP);
+                                int posicion[] = dame_posicion_movimiento(casilla_ficha, Constantes.UP);
                                 int[] posicion_otro_portal = dame_XY_y_direccion_del_otro_portal(casillas[posicion[0]][posicion[1] - 1]);
-                                graba_una_ficha_con_coordenadas(casillla_ficha.get_posX(),casillla_ficha.get_posY(),Constantes.PIEZA_VACIA);
-                                anima_movimiento(casillla_ficha, Constantes.UP);
+                                graba_una_ficha_con_coordenadas(casilla_ficha.get_posX(),casilla_ficha.get_posY(),Constantes.PIEZA_VACIA);
+                                anima_movimiento(casilla_ficha, Constantes.UP);
                                 boolean portal_obstruido = isPortal_obstruido(this.casillas[posicion_otro_portal[0]][posicion_otro_portal[1]]);
                                 String nueva_direccion = "" ;
                                 if(portal_obstruido == false)
@@ -1109,7 +1109,7 @@ public class Tablero extends View {
                                         @Override
                                         public void run() {
                                             animando_movimiento_despues_de_portal = true;//La animacion despues de finalizar la ejecución terminará la animación de movimiento
-                                            int[] posicion_salida_portal = dame_posicion_movimiento(casillla_ficha, Constantes.UP);
+                                            int[] posicion_salida_portal = dame_posicion_movimiento(casilla_ficha, Constantes.UP);
                                             graba_una_ficha_con_coordenadas(x_jugador_al_salir_del_portal,y_jugador_al_salir_del_portal,Constantes.PIEZA_JUGADOR_1);
 
                                             anima_movimiento(casillas[x_jugador_al_salir_del_portal][y_jugador_al_salir_del_portal], finalNueva_direccion);
@@ -1127,7 +1127,7 @@ public class Tablero extends View {
                                 }
                                 else{
                                     Log.d("OBSTRUIDO: ","El otro portal esta obstruido");
-                                    graba_una_ficha_con_coordenadas(casillla_ficha.get_posX(),casillla_ficha.get_posY(),Constantes.PIEZA_JUGADOR_1);
+                                    graba_una_ficha_con_coordenadas(casilla_ficha.get_posX(),casilla_ficha.get_posY(),Constantes.PIEZA_JUGADOR_1);
                                 }
 
 
@@ -1139,7 +1139,7 @@ public class Tablero extends View {
                                 else if (dame_contenido_movimiento(casillas[casillas_pulsacion[0]][casillas_pulsacion[1]], Constantes.UP)==Constantes.PIEZA_ESTRELLA){
                                     estrella_conseguida = true;
                                 }
-                                anima_movimiento(casillla_ficha, Constantes.UP);
+                                anima_movimiento(casilla_ficha, Constantes.UP);
                             }
                         }
 
@@ -1153,7 +1153,7 @@ public class Tablero extends View {
                     //MIRAR SI HEMOS TOCADO UNA SKILL_BUILD
                     if (skill_activa==Constantes.SKILL_BUILD){
                         // Building needs an empty cell, content 0.
-                        if(casillas[tocada_x][tocada_y].getContenido()==0 ){
+                        if(casillas[tocada_x][tocada_y].getContenido()==Constantes.PIEZA_VACIA ){
                             graba_una_ficha_con_coordenadas(tocada_x,tocada_y,Constantes.PIEZA_MURO);
                             if(status_listener != null) {
                                 status_listener.onSkillUtilizada(Constantes.SKILL_BUILD);
@@ -1163,7 +1163,7 @@ public class Tablero extends View {
                     //MIRAR SI HEMOS TOCADO UNA SKILL_BREAK
                     else if (skill_activa==Constantes.SKILL_BREAK){
                         // Only content 1 can be broken back to PIEZA_VACIA.
-                        if(casillas[tocada_x][tocada_y].getContenido()==1 ){
+                        if(casillas[tocada_x][tocada_y].getContenido()==Constantes.PIEZA_MURO ){
                             graba_una_ficha_con_coordenadas(tocada_x,tocada_y,Constantes.PIEZA_VACIA);
                             if(status_listener != null) {
                                 status_listener.onSkillUtilizada(Constantes.SKILL_BREAK);
@@ -1296,7 +1296,7 @@ public class Tablero extends View {
                     if(animando_movimiento ==true) {
                         tag = tag + "I";
                         // Update dh for every ticks
-                        dh = (float) (PixelesPorFrame * (finalI ));
+                        dh = PixelesPorFrame * finalI;
                         invalidate();
                         // Only this final tick changes the board model. Because
                         // animando_movimiento is cleared in the same callback, the dh set just
@@ -1346,7 +1346,7 @@ public class Tablero extends View {
         iteracion_oscuridad = 0;
         // There is one frame per grid square, spread over 0.5 s. The final frame swaps 0 and 2 on
         // the board and reports the skill.
-        int totalFrames = (int) (Constantes.cubitos_animacion*Constantes.cubitos_animacion);
+        int totalFrames = Constantes.cubitos_animacion*Constantes.cubitos_animacion;
         Log.d("EMPIEZA OSCURIDAD: ", " Segundos:" + String.valueOf(duracion) + " Frames:" +
                 String.valueOf(totalFrames));
 
@@ -1487,9 +1487,9 @@ public class Tablero extends View {
         // There is one frame per cell over 0.6 s: 36 frames about 16.7 ms apart on a 6-wide board.
         // The last frame calls the listener's onPartidaTerminada. animando_salida is never
         // cleared, so the grey board stays drawn.
-        int totalFrames = (int) (Ancho_tablero * Ancho_tablero);
+        int totalFrames = Ancho_tablero * Ancho_tablero;
 
-        Log.d("EMPIEZA SALIDA: ", " Segundos:" + String.valueOf((float)duracion)+" Frames:" +
+        Log.d("EMPIEZA SALIDA: ", " Segundos:" + String.valueOf(duracion)+" Frames:" +
                 String.valueOf(totalFrames));
 
         for(int i = 0 ; i < totalFrames+1 ; i++) {
@@ -1733,7 +1733,7 @@ public class Tablero extends View {
             // Whatever the moving Casilla holds is copied, even PIEZA_VACIA after a portal entry
             // has cleared it. The origin is always set to 0 afterwards.
             casillas[casilla_nueva_x][casilla_nueva_y].setContenido(casilla.getContenido());
-            casillas[casilla_actual_x][casilla_actual_y].setContenido(0);
+            casillas[casilla_actual_x][casilla_actual_y].setContenido(Constantes.PIEZA_VACIA);
         }
     }
 
@@ -1798,7 +1798,7 @@ public class Tablero extends View {
                 res = true;
                 Log.d("OBSTRUIDO: ","");
             }
-            else if ( (int)(casillas[x][y-1].getContenido()) > 0 ){
+            else if ( casillas[x][y-1].getContenido() > 0 ){
                 res = true;
                 Log.d("OBSTRUIDO: ","");
             }
@@ -1811,7 +1811,7 @@ public class Tablero extends View {
                 res = true;
                 Log.d("OBSTRUIDO: ","");
             }
-            else if ( (int)(casillas[x+1][y].getContenido()) > 0 ){
+            else if ( casillas[x+1][y].getContenido() > 0 ){
                 res = true;
                 Log.d("OBSTRUIDO: ","");
             }
@@ -1825,7 +1825,7 @@ public class Tablero extends View {
                 res = true;
                 Log.d("OBSTRUIDO: ","");
             }
-            else if ( (int)(casillas[x][y+1].getContenido()) > 0 ){
+            else if ( casillas[x][y+1].getContenido() > 0 ){
                 res = true;
                 Log.d("OBSTRUIDO: ","");
             }
@@ -1839,7 +1839,7 @@ public class Tablero extends View {
                 res = true;
                 Log.d("OBSTRUIDO: ","");
             }
-            else if ( (int)(casillas[x-1][y].getContenido()) > 0 ){
+            else if ( casillas[x-1][y].getContenido() > 0 ){
                 res = true;
                 Log.d("OBSTRUIDO: ","");
             }
@@ -1868,7 +1868,7 @@ public class Tablero extends View {
             if (y == 0){
                 resultado = true;
             }
-            else if ( (int)(casillas[x][y-1].getContenido()) > 0 ){
+            else if ( casillas[x][y-1].getContenido() > 0 ){
                 resultado = true;
             }
             else{
@@ -1879,7 +1879,7 @@ public class Tablero extends View {
             if (x == Ancho_tablero-1){
                 resultado = true;
             }
-            else if ( (int)(casillas[x+1][y].getContenido()) > 0 ){
+            else if ( casillas[x+1][y].getContenido() > 0 ){
                 resultado = true;
             }
             else{
@@ -1891,7 +1891,7 @@ public class Tablero extends View {
             if (y == Ancho_tablero-1){
                 resultado = true;
             }
-            else if ( (int)(casillas[x][y+1].getContenido()) > 0 ){
+            else if ( casillas[x][y+1].getContenido() > 0 ){
                 resultado = true;
             }
             else{
@@ -1903,7 +1903,7 @@ public class Tablero extends View {
             if (x == 0){
                 resultado = true;
             }
-            else if ( (int)(casillas[x-1][y].getContenido()) > 0 ){
+            else if ( casillas[x-1][y].getContenido() > 0 ){
                 resultado = true;
             }
             else{
@@ -1941,7 +1941,7 @@ public class Tablero extends View {
 
     //Devuelve la posición en la que se quedará la ficha al final de haberse movido
     public int[] dame_posicion_movimiento(Casilla casilla, String direccion){
-        int return_face[] = new int[2];
+        int posicion_final[] = new int[2];
         Integer numero_casillas_avance = 1;
         Integer casilla_actual_x = casilla.get_posX();
         Integer casilla_actual_y = casilla.get_posY();
@@ -2070,9 +2070,9 @@ public class Tablero extends View {
         }
 
 
-        return_face[0] = casilla_nueva_x;
-        return_face[1] = casilla_nueva_y;
-        return return_face;
+        posicion_final[0] = casilla_nueva_x;
+        posicion_final[1] = casilla_nueva_y;
+        return posicion_final;
     }
 
     //Devuelve la X, la Y y la dirección del otro portal (distinto de la casilla recibida).
@@ -2257,7 +2257,7 @@ public class Tablero extends View {
             for (int j = 0; j < Alto_tablero; j++) {
                 // −1 is the literal that genera_meta_aleatoria writes.
                 if (casillas[i][j].getContenido() == -1) {
-                    casillas[i][j].setContenido(0);
+                    casillas[i][j].setContenido(Constantes.PIEZA_VACIA);
                 }
             }
         }
@@ -2392,11 +2392,11 @@ public class Tablero extends View {
             for (int j = 0; j < Alto_tablero; j++) {
                 // Contents 0 and 2 swap in a single pass; each cell is tested once, so none flips
                 // twice.
-                if (casillas[i][j].getContenido() == 0) {
-                    casillas[i][j].setContenido(2);
+                if (casillas[i][j].getContenido() == Constantes.PIEZA_VACIA) {
+                    casillas[i][j].setContenido(Constantes.PIEZA_OSCURIDAD);
                 }
-                else if (casillas[i][j].getContenido() == 2) {
-                    casillas[i][j].setContenido(0);
+                else if (casillas[i][j].getContenido() == Constantes.PIEZA_OSCURIDAD) {
+                    casillas[i][j].setContenido(Constantes.PIEZA_VACIA);
                 }
             }
         }
@@ -2460,7 +2460,7 @@ public class Tablero extends View {
         int x =(int)(Math.random()*Ancho_tablero);
         int y =(int)(Math.random()*Alto_tablero);
         // Rejection sampling: this never ends if no cell holds 0.
-        while(casillas[x][y].getContenido() != 0)
+        while(casillas[x][y].getContenido() != Constantes.PIEZA_VACIA)
         {
             x =(int)(Math.random()*Ancho_tablero);
             y =(int)(Math.random()*Alto_tablero);
@@ -2486,14 +2486,14 @@ public class Tablero extends View {
         return Meta_XY;
     }
 
-    public void genera_tablero_aleatorio(int jugadores, int muros, int oscurodad, int[] destino)
+    public void genera_tablero_aleatorio(int jugadores, int muros, int oscuridad, int[] destino)
     {
         // The goal is placed first, then walls, then players, then darkness. Walls, players and
         // darkness only land on empty cells, so the goal is never overwritten.
         genera_meta_aleatoria();
         genera_muros_aleatorios(muros);
         genera_players_aleatorios(jugadores);
-        genera_oscuridad_aleatorios(oscurodad);
+        genera_oscuridad_aleatorios(oscuridad);
     }
 
 
@@ -2610,8 +2610,7 @@ public class Tablero extends View {
         metaXY  =dame_MetaXY() ;
 
         // Portal coordinates are taken as given and not read from the board.
-        Nivel cadena_nivel = new Nivel(ancho,gamersX,gamersY,murosX,murosY,metaXY,oscuridadX,oscuridadY,portalesX,portalesY);
-        return cadena_nivel;
+        return new Nivel(ancho,gamersX,gamersY,murosX,murosY,metaXY,oscuridadX,oscuridadY,portalesX,portalesY);
 
 
     }
