@@ -10,7 +10,7 @@ import android.graphics.Paint;
 public class Casilla extends Paint {
 
     public int x, y; //Coordenadas en el mapa
-    public int contenido = 0; //0 -> Vacio,  El resto, según constantes
+    public int contenido = Constantes.PIEZA_VACIA; //0 -> Vacio,  El resto, según constantes
     public float pixeles_x , pixeles_y , ancho;
     Bitmap bitmap; //Por si tiene que pintarse un Bitmap
 

@@ -263,12 +263,12 @@ public class Datos_Jugador implements Serializable{
     //Porcentaje de progreso: cada estrella cuenta el doble que un nivel
     public float get_progreso()
     {
-        float niveles_total = get_Cantidad_Niveles_superados() ;
-        float estrellas_totales = get_estrellas_conseguidas() ;
+        float niveles_superados = get_Cantidad_Niveles_superados() ;
+        float estrellas_conseguidas = get_estrellas_conseguidas() ;
         float niveles_max = Mundo.getNiveles_totales() ;
         float estrellas_max = getEstrellas_totales() ;
 
-        return 100.0f*((niveles_total+2*estrellas_totales)/(niveles_max+2*estrellas_max)) ;
+        return 100.0f*((niveles_superados+2*estrellas_conseguidas)/(niveles_max+2*estrellas_max)) ;
     }
     //Método para generar jugador
     public void genera_jugador(boolean completo)

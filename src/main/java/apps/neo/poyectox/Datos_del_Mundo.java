@@ -30,11 +30,11 @@ public class Datos_del_Mundo implements Serializable {
         for (int i = 0; i < Mundo.getCantidad_de_niveles(m); i++)
         {
             Nivel nivel = new Nivel(i , m);
-            nivel_estrella_conseguida[i] = (boolean) false ;
+            nivel_estrella_conseguida[i] = false ;
             if (nivel.getEstrella_XY() == null)
-                nivel_estrella_conseguible[i] = (boolean) false ;
+                nivel_estrella_conseguible[i] = false ;
             else
-                nivel_estrella_conseguible[i] = (boolean) true ;
+                nivel_estrella_conseguible[i] = true ;
         }
         this .mundo = m ;
     }
@@ -60,12 +60,12 @@ public class Datos_del_Mundo implements Serializable {
         this.mundo = mundo;
     }
 
-    public void setNiveles_movimientos(int[] nm) {
-        this.nivel_movimientos = nm;
+    public void setNiveles_movimientos(int[] nivel_movimientos) {
+        this.nivel_movimientos = nivel_movimientos;
     }
 
-    public void setNiveles_superados(Boolean[] nsl) {
-        this.nivel_superado = nsl;
+    public void setNiveles_superados(Boolean[] nivel_superado) {
+        this.nivel_superado = nivel_superado;
     }
 
     public Boolean[] getNiveles_disponibles() {
@@ -97,9 +97,9 @@ public class Datos_del_Mundo implements Serializable {
         {
             Nivel nivel = new Nivel(i , mundo);
             if (nivel.getEstrella_XY() == null)
-                nivel_estrella_conseguible[i] = (boolean) false ;
+                nivel_estrella_conseguible[i] = false ;
             else
-                nivel_estrella_conseguible[i] = (boolean) true ;
+                nivel_estrella_conseguible[i] = true ;
         }
         return nivel_estrella_conseguible;
     }

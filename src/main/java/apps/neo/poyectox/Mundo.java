@@ -259,22 +259,22 @@ public class Mundo {
 
     public static int getCantidad_de_estrellas_necesarias(int id_mundo, int id_nivel) {
 
-        int id_estrellas = 0;
+        int estrellas_necesarias = 0;
 
         // Star thresholds exist only for world -2, at 2, 4, 6, 9 and 12 for levels 0 to 4. Every
         // other world or level needs 0 stars.
         if (id_mundo == -2) {
 
-            if (id_nivel == 0) id_estrellas = 2 ;
-            if (id_nivel == 1) id_estrellas = 4 ;
-            if (id_nivel == 2) id_estrellas = 6 ;
-            if (id_nivel == 3) id_estrellas = 9 ;
-            if (id_nivel == 4) id_estrellas = 12 ;
+            if (id_nivel == 0) estrellas_necesarias = 2 ;
+            if (id_nivel == 1) estrellas_necesarias = 4 ;
+            if (id_nivel == 2) estrellas_necesarias = 6 ;
+            if (id_nivel == 3) estrellas_necesarias = 9 ;
+            if (id_nivel == 4) estrellas_necesarias = 12 ;
         }
 
 
 
-        return id_estrellas;
+        return estrellas_necesarias;
     }
 
 

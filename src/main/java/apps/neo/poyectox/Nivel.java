@@ -277,7 +277,7 @@ public class Nivel implements Serializable {
 
             // Every level in world 1 gets skill 0. World 2 gets skill 1 and world 3 gets skill 2
             // in the same way.
-            this.skills[0] = 1;
+            this.skills[Constantes.SKILL_BUILD] = 1;
 
             if (nivel == 0) {
                 this.gamersX = new int[]{0};
@@ -383,7 +383,7 @@ public class Nivel implements Serializable {
 
         if (mundo == 2) {
 
-            this.skills[1] = 1;
+            this.skills[Constantes.SKILL_BREAK] = 1;
 
             if (nivel == 0) {
                 this.gamersX = new int[]{0};
@@ -480,7 +480,7 @@ public class Nivel implements Serializable {
 
         if (mundo == 3) {
 
-            this.skills[2] = 1;
+            this.skills[Constantes.SKILL_ONE_MOVE] = 1;
 
             if (nivel == 0) {
                 this.gamersX = new int[]{0};
@@ -687,8 +687,8 @@ public class Nivel implements Serializable {
         // World 5 combines skills 0 and 1.
         if (mundo == 5) {
 
-            this.skills[0] = 1;
-            this.skills[1] = 1;
+            this.skills[Constantes.SKILL_BUILD] = 1;
+            this.skills[Constantes.SKILL_BREAK] = 1;
 
             if (nivel == 0) {
                 this.gamersX = new int[]{0};
@@ -765,9 +765,9 @@ public class Nivel implements Serializable {
             // the world block already set them.
             if(nivel == 7){
 
-                this.skills[0] = 1;
-                this.skills[1] = 1;
-                this.skills[2] = 1;
+                this.skills[Constantes.SKILL_BUILD] = 1;
+                this.skills[Constantes.SKILL_BREAK] = 1;
+                this.skills[Constantes.SKILL_ONE_MOVE] = 1;
 
                 this.gamersX = new int[]{0};
                 this.gamersY = new int[]{6};
@@ -890,7 +890,7 @@ public class Nivel implements Serializable {
         // 3.
         if (mundo == 7) {// Tableros con oscuridad
 
-            this.skills[3] = 1;
+            this.skills[Constantes.SKILL_LIGHT_DARKNESS] = 1;
 
             if (nivel == 0) {
                 this.gamersX = new int[]{0};
@@ -985,7 +985,7 @@ public class Nivel implements Serializable {
         // Portal levels get skill 4. Every portal array set below must stay the same length as the
         // other two.
         if(mundo==8){
-            this.skills[4]=1;
+            this.skills[Constantes.SKILL_GIRAR]=1;
 
             if(nivel==0){
                 this.gamersX = new int[]{0};
