@@ -54,7 +54,7 @@ public class Game_Room_Activity extends Activity {
 
         super.onBackPressed();
     }
-    public void add_xml_jugador(Datos_Jugador j){
+    public void add_xml_jugador(Datos_Jugador jugador){
 
         LinearLayout vista_jugador = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_boton_jugador ,null,false);
         // A weight of 1 makes each row take an equal share of the container's space.
@@ -74,7 +74,7 @@ public class Game_Room_Activity extends Activity {
         TextView vista_texto=(TextView)vista_jugador.getChildAt(0);
 
 
-        vista_texto.setText(j.getName());
+        vista_texto.setText(jugador.getName());
 
 
 

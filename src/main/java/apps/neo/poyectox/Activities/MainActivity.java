@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
     private Boolean sonido_activo;
     private static final int RC_ACHIEVEMENT_UI = 9003;
     GoogleSignInClient mGoogleSignInClient;
-    int niveles_superados;
+    int mundos_superados;
     private FirebaseAnalytics mFirebaseAnalytics;
 
     @Override
@@ -117,14 +117,14 @@ public class MainActivity extends Activity {
             Jugador = Utilidades.recuperaPartida(prefs_list);
         }
 
-        // Must run before niveles_superados is captured and before anima_entrada, since it may set
+        // Must run before mundos_superados is captured and before anima_entrada, since it may set
         // aventura_superada. anima_entrada reads that flag to decide whether the extra mode
         // buttons are shown.
         comprueba_aventura_terminada();
 
         // Snapshot of cleared worlds. onActivityResult compares against it to decide whether to
         // change the song.
-        niveles_superados = Jugador.get_Cantidad_Mundos_superados();
+        mundos_superados = Jugador.get_Cantidad_Mundos_superados();
 
         play_music();
 
@@ -646,31 +646,31 @@ public class MainActivity extends Activity {
         // Rotation is one of 0, 90, 180 or 270. The offsets are -300..299 px and place the path
         // off-centre.
         int rotacion = ((int) (Math.random() * 4)) * 90;
-        int desp_aleatorio = ((int) ((Math.random() * 600))) - 300;
+        int desp_x = ((int) ((Math.random() * 600))) - 300;
         int desp_y = ((int) ((Math.random() * 600))) - 300;
         cuadradito.setRotation(rotacion);
 
         // Default equals the rotation-0 case. The chain below covers all four possible rotations,
         // so each one picks a matching travel axis and direction.
-        Animation anima_a_la_derecha = new TranslateAnimation(1000, -1000, desp_y, desp_y);
+        Animation anima_desplazamiento = new TranslateAnimation(1000, -1000, desp_y, desp_y);
         if(rotacion == 0){
-            anima_a_la_derecha = new TranslateAnimation(1000, -1000, desp_y, desp_y);
+            anima_desplazamiento = new TranslateAnimation(1000, -1000, desp_y, desp_y);
 
         }else if(rotacion == 90){
-            anima_a_la_derecha = new TranslateAnimation(desp_aleatorio, desp_aleatorio, 2000, -2000);
+            anima_desplazamiento = new TranslateAnimation(desp_x, desp_x, 2000, -2000);
 
         }else if(rotacion == 180){
-            anima_a_la_derecha = new TranslateAnimation(-1000, 1000, desp_y, desp_y);
+            anima_desplazamiento = new TranslateAnimation(-1000, 1000, desp_y, desp_y);
 
         }else if(rotacion == 270){
-            anima_a_la_derecha = new TranslateAnimation(desp_aleatorio, desp_aleatorio, -2000, 2000);
+            anima_desplazamiento = new TranslateAnimation(desp_x, desp_x, -2000, 2000);
         }
 
         cuadradito.setAlpha(1.0f);
 
-        anima_a_la_derecha.setDuration(5000);
-        anima_a_la_derecha.setStartOffset(1000);
-        anima_a_la_derecha.setFillAfter(true);
+        anima_desplazamiento.setDuration(5000);
+        anima_desplazamiento.setStartOffset(1000);
+        anima_desplazamiento.setFillAfter(true);
 
         // Fades in to 0.8 rather than full opacity in the first 300 ms, overlapping the start
         // offset of the travel.
@@ -680,7 +680,7 @@ public class MainActivity extends Activity {
         alfa_cuadradito.setFillAfter(true);
 
         AnimationSet conjunto = new AnimationSet(false);
-        conjunto.addAnimation(anima_a_la_derecha);
+        conjunto.addAnimation(anima_desplazamiento);
         conjunto.addAnimation(alfa_cuadradito);
         conjunto.setFillAfter(true);
 
@@ -1014,14 +1014,14 @@ public class MainActivity extends Activity {
                 // Replays the entrance because the exit animation left the menu views faded out.
                 anima_entrada();
 
-                int niveles_a_comprobar = Jugador.get_Cantidad_Mundos_superados();
+                int mundos_a_comprobar = Jugador.get_Cantidad_Mundos_superados();
 
-                if(niveles_superados != niveles_a_comprobar) {
-                    niveles_superados = niveles_a_comprobar;
+                if(mundos_superados != mundos_a_comprobar) {
+                    mundos_superados = mundos_a_comprobar;
 
                     // Music changes only when the cleared-world count has moved to 2, 4, 6 or 8.
                     // The old player is released first so two tracks never overlap.
-                    if (niveles_superados == 2 || niveles_superados == 4 || niveles_superados == 6 || niveles_superados == 8 ) {
+                    if (mundos_superados == 2 || mundos_superados == 4 || mundos_superados == 6 || mundos_superados == 8 ) {
                         player.release();
                         play_music();
                     }
@@ -1327,16 +1327,16 @@ public class MainActivity extends Activity {
                 int[] skills = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
                 // La primera habilidad siempre está disponible
-                skills[0] = 1;
+                skills[Constantes.SKILL_BUILD] = 1;
 
                 if (skill2.isChecked()) {
-                    skills[1] = 1;
+                    skills[Constantes.SKILL_BREAK] = 1;
                 }
                 if (skill3.isChecked()) {
-                    skills[2] = 1;
+                    skills[Constantes.SKILL_ONE_MOVE] = 1;
                 }
                 if (skill4.isChecked()) {
-                    skills[3] = 1;
+                    skills[Constantes.SKILL_LIGHT_DARKNESS] = 1;
                 }
                 game_mode = "#MODO_DISENO";
 

@@ -59,7 +59,7 @@ public class Partidas_Multijugador_Activity extends Activity {
     RoomConfig mJoinedRoomConfig;
     WifiP2pManager mManager;
     WifiP2pManager.Channel mChannel;
-    WiFiDirectBroadcastReceiver mRceiver;
+    WiFiDirectBroadcastReceiver mReceiver;
     List<WifiP2pDevice> peers;
     WifiP2pManager.PeerListListener peerListListener;
     private Activity thisActivity;
@@ -242,7 +242,7 @@ public class Partidas_Multijugador_Activity extends Activity {
 
         mManager = (WifiP2pManager) getSystemService(Context.WIFI_P2P_SERVICE);
         mChannel = mManager.initialize(this, getMainLooper(), null);
-        mRceiver = new WiFiDirectBroadcastReceiver(mManager, mChannel, peerListListener, thisActivity);
+        mReceiver = new WiFiDirectBroadcastReceiver(mManager, mChannel, peerListListener, thisActivity);
         intentFilter.addAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
         intentFilter.addAction(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION);
         intentFilter.addAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
@@ -253,13 +253,13 @@ public class Partidas_Multijugador_Activity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(mRceiver, intentFilter);
+        registerReceiver(mReceiver, intentFilter);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterReceiver(mRceiver);
+        unregisterReceiver(mReceiver);
     }
 
     public void muestra_peers(){
@@ -445,28 +445,28 @@ public class Partidas_Multijugador_Activity extends Activity {
 
         // Variables
         final TextView text_superado;
-        final LinearLayout dialog_nuevo_scooter_lay;
+        final LinearLayout dialog_nivel_superado_lay;
         final ImageView imagen_mundo;
-        final Dialog dialog_cargando;
+        final Dialog dialog;
 
-        dialog_cargando = new Dialog(this);
-        dialog_cargando.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog_cargando.setCanceledOnTouchOutside(false);
-        dialog_cargando.setContentView(R.layout.dialog_mundo_completado);
-        dialog_cargando.show();
+        dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setContentView(R.layout.dialog_mundo_completado);
+        dialog.show();
 
-        dialog_nuevo_scooter_lay = dialog_cargando.findViewById(R.id.dialog_nivel_superado_lay);
-        text_superado = dialog_cargando.findViewById(R.id.textView18);
-        imagen_mundo = dialog_cargando.findViewById(R.id.imagen_mundo);
+        dialog_nivel_superado_lay = dialog.findViewById(R.id.dialog_nivel_superado_lay);
+        text_superado = dialog.findViewById(R.id.textView18);
+        imagen_mundo = dialog.findViewById(R.id.imagen_mundo);
 
         text_superado.setText("En construccion");
         imagen_mundo.setImageResource(R.drawable.card_mundo_coming);
 
-        dialog_nuevo_scooter_lay.setOnClickListener(new View.OnClickListener() {
+        dialog_nivel_superado_lay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                dialog_cargando.dismiss();
+                dialog.dismiss();
 
 
             }

@@ -903,9 +903,9 @@ public class prePartida_Activity extends Activity {
                 }
                 //Solo actualizamos los participantes, nada mas
                 else{
-                    Participante_multijugador yo = jugadoresList.get(dame_participante_porID(p.getParticipantId()));
-                    yo.setParticipante(p);
-                    jugadoresList.set(dame_participante_porID(p.getParticipantId()), yo);
+                    Participante_multijugador participante = jugadoresList.get(dame_participante_porID(p.getParticipantId()));
+                    participante.setParticipante(p);
+                    jugadoresList.set(dame_participante_porID(p.getParticipantId()), participante);
                 }
 
             }
@@ -944,9 +944,9 @@ public class prePartida_Activity extends Activity {
         TextView texto_movimientos = (TextView)boton.getChildAt(1);
         TextView texto_puntos = (TextView)boton.getChildAt(2);
 
-        Participante_multijugador yo = jugadoresList.get(dame_participante_porID(p.getParticipantId()));
+        Participante_multijugador participante = jugadoresList.get(dame_participante_porID(p.getParticipantId()));
         //Nombre del Participante
-        texto_nombre.setText((yo.getOrden()>-1?Integer.toString(yo.getOrden()+1)+"º  -  ":"")+p.getDisplayName());
+        texto_nombre.setText((participante.getOrden()>-1?Integer.toString(participante.getOrden()+1)+"º  -  ":"")+p.getDisplayName());
 
         view_log.setText(log);
 
@@ -958,14 +958,14 @@ public class prePartida_Activity extends Activity {
         }
         else{
             //Puntos de cada participante
-            texto_puntos.setText(Integer.toString(yo.getPuntos()));
+            texto_puntos.setText(Integer.toString(participante.getPuntos()));
 
             //Coloco un guion si todavia no tengo sus movimientos
-            if(yo.getMovimientos() == -1){
+            if(participante.getMovimientos() == -1){
                 texto_movimientos.setText("-");
             }
             else{
-                texto_movimientos.setText(Integer.toString(yo.getMovimientos()));
+                texto_movimientos.setText(Integer.toString(participante.getMovimientos()));
             }
 
 
@@ -1189,14 +1189,14 @@ public class prePartida_Activity extends Activity {
     //Devuelve la posicion o indice del array jugadoresList de una id_jugador
     public int dame_participante_porID(String id_jugador){
 
-        int dame = -1;
+        int posicion = -1;
         for(int i = 0; i < jugadoresList.size(); i++){
             if(jugadoresList.get(i).getId().equals(id_jugador)){
-                dame = i;
+                posicion = i;
             }
         }
 
-        return dame;
+        return posicion;
     }
 
     public void abre_dialog_empieza_partida(){
@@ -1711,8 +1711,8 @@ public class prePartida_Activity extends Activity {
             //Genero los nivles
             niveles_generados = new Nivel[n_partidas];
             for(int i = 0; i < n_partidas; i++){
-                Nivel n = new Nivel(1);
-                niveles_generados[i] = n.genera_tablero_aleatorio(this);
+                Nivel nivel_aux = new Nivel(1);
+                niveles_generados[i] = nivel_aux.genera_tablero_aleatorio(this);
             }
         }
 
