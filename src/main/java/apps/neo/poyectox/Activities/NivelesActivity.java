@@ -553,8 +553,7 @@ public class NivelesActivity extends Activity {
                     animacion_inicial_botones.addAnimation(alpha_anima);
                     animacion_inicial_botones.setFillAfter(true);
                     botones_niveles[i].startAnimation(animacion_inicial_botones);
-                    final int a = i;
-                    if (a == Mundo.getCantidad_de_niveles(mundo) -1){
+                    if (i == Mundo.getCantidad_de_niveles(mundo) -1){
                         animacion_inicial_botones.setAnimationListener(new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {

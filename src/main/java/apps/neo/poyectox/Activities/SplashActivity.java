@@ -99,13 +99,13 @@ public class SplashActivity extends Activity {
                 celdas_grafica = (ImageView) tablerow.getChildAt(myColumna);
                 celdas_grafica.setImageResource(R.color.color_azul_casi_gris);
 
-                AlphaAnimation animation_out = new AlphaAnimation(0f, 1f);
-                animation_out.setDuration(duracion);
+                AlphaAnimation animation_in = new AlphaAnimation(0f, 1f);
+                animation_in.setDuration(duracion);
                 // Cell (0,0) starts at 200 ms and cell (7,7) at 200 + 70·14 = 1180 ms, finishing
                 // at 1680 ms.
-                animation_out.setStartOffset(200+ start_time*(myFila+myColumna) );
-                animation_out.setFillAfter(true);
-                celdas_grafica.startAnimation(animation_out);
+                animation_in.setStartOffset(200+ start_time*(myFila+myColumna) );
+                animation_in.setFillAfter(true);
+                celdas_grafica.startAnimation(animation_in);
 
 
 

@@ -724,8 +724,7 @@ public class TableroActivity extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2) {
             if (resultCode == RESULT_OK) {
-                Datos_Jugador Jugador2 = (Datos_Jugador) data.getSerializableExtra("Player");
-                this.Jugador=Jugador2;
+                this.Jugador=(Datos_Jugador) data.getSerializableExtra("Player");
             }
         }
     }
@@ -1181,8 +1180,8 @@ public class TableroActivity extends FragmentActivity {
                 mediaPlayer_timbre.start(); // no need to call prepare(); create() does that for you
                 mediaPlayer_timbre.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
-                    public void onCompletion(MediaPlayer mediaPlayer_bd) {
-                        mediaPlayer_bd.release();
+                    public void onCompletion(MediaPlayer mediaPlayer_timbre) {
+                        mediaPlayer_timbre.release();
                     }
                 });
 
