@@ -93,8 +93,7 @@ public class Utilidades {
 
 
     /**
-     * volumen must stay below 100. 0 gives silence, 50 about 0.15 and 99 full volume, while 100
-     * takes the log of zero.
+     * volumen runs from 0 to 100. 0 gives silence, 50 about 0.15, and 99 or 100 full volume.
      */
     public static void reproduce_sonido(int id, int volumen, Context context) {
 
