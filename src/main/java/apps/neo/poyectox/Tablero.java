@@ -2255,8 +2255,8 @@ public class Tablero extends View {
     public void limpia_meta(){
         for(int i=0;i<Ancho_tablero ;i++) {
             for (int j = 0; j < Alto_tablero; j++) {
-                // −1 is the literal that genera_meta_aleatoria writes.
-                if (casillas[i][j].getContenido() == -1) {
+                // The goal that genera_meta_aleatoria writes.
+                if (casillas[i][j].getContenido() == Constantes.PIEZA_META) {
                     casillas[i][j].setContenido(Constantes.PIEZA_VACIA);
                 }
             }
@@ -2459,14 +2459,14 @@ public class Tablero extends View {
         //Nos aseguramos de que encontramos una donde no haya NADA
         int x =(int)(Math.random()*Ancho_tablero);
         int y =(int)(Math.random()*Alto_tablero);
-        // Rejection sampling: this never ends if no cell holds 0.
+        // Rejection sampling: this never ends if no cell is empty.
         while(casillas[x][y].getContenido() != Constantes.PIEZA_VACIA)
         {
             x =(int)(Math.random()*Ancho_tablero);
             y =(int)(Math.random()*Alto_tablero);
         }
         //Hemos encontrado una casilla vacia y le añadimos la META.
-        casillas[x][y].setContenido(-1);
+        casillas[x][y].setContenido(Constantes.PIEZA_META);
     }
 
 

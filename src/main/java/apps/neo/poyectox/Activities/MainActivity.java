@@ -1005,9 +1005,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == 1){
-            // -1 is Activity.RESULT_OK. PARTIDA_BACK is the child's own back-out result, and it
-            // gets the same refresh.
-            if(resultCode == -1 || resultCode == Constantes.PARTIDA_BACK){
+            // PARTIDA_BACK is the child's own back-out result, and it gets the same refresh.
+            if(resultCode == RESULT_OK || resultCode == Constantes.PARTIDA_BACK){
                 // Adopts the copy edited by the child screen first, so the entrance, the song
                 // change and later reads of Jugador see its stars, volumes and progress.
                 Jugador = (Datos_Jugador) data.getSerializableExtra("Player");

@@ -204,7 +204,7 @@ public class PerfilActivity extends Activity {
 
 
     private void startSignInIntent() {
-        // The sign-in result arrives with request code Constants.RC_SIGN_IN.
+        // The sign-in result arrives with request code Constantes.RC_SIGN_IN.
         startActivityForResult(mGoogleSignInClient.getSignInIntent(), Constantes.RC_SIGN_IN);
     }
 
