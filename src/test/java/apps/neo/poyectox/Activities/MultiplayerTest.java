@@ -209,14 +209,20 @@ public class MultiplayerTest {
     }
 
     @Test
-    public void lobbyShowsStarsAndEloOpensItsScreensAndSavesOnBack() throws IOException {
+    public void lobbyShowsStarsAndEloOpensItsScreensAndSavesOnBack() throws IOException, InterruptedException {
         MainActivity main = MainActivityTest.startMainMenu();
         main.Jugador.mundos[0].setEstrella_superada_nivel(2, true);
         Partidas_Multijugador_Activity lobby = lobby(main);
+        LottieAnimationView globe = lobby.findViewById(R.id.lottie_multijugador);
+        // Lottie reads the animation file on a worker thread and starts once it is back.
+        for (int i = 0; i < 100 && !globe.isAnimating(); i++) {
+            Thread.sleep(20);
+            AppHost.idle(20);
+        }
         AppHost.screenshot(lobby, "multiplayer-lobby");
         assertEquals("1", ((TextView) lobby.findViewById(R.id.estrellas)).getText().toString());
         assertEquals(Integer.toString(main.Jugador.getELO()), ((TextView) lobby.findViewById(R.id.elo)).getText().toString());
-        assertTrue(((LottieAnimationView) lobby.findViewById(R.id.lottie_multijugador)).isAnimating());
+        assertTrue(globe.isAnimating());
 
         lobby.sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION)
                 .putExtra(WifiP2pManager.EXTRA_WIFI_STATE, WifiP2pManager.WIFI_P2P_STATE_ENABLED));

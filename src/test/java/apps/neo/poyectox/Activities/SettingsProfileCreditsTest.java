@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -28,8 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowValueAnimator;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 17 to 20: settings, profile, credits and the single-player menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,7 +162,10 @@ public class SettingsProfileCreditsTest {
         AppHost.idle(7400);
         AppHost.screenshot(creditos, "credits-end");
         assertTrue(last.getAnimation().hasEnded());
-        assertTrue(trophy.isAnimating());
+        // Robolectric plays an endless animator once more and then ends it, so the loop is read
+        // from the count that the trophy asked for.
+        ShadowValueAnimator animator = Shadow.extract(ReflectionHelpers.getField(trophy.getDrawable(), "animator"));
+        assertEquals(ValueAnimator.INFINITE, animator.getActualRepeatCount());
     }
 
     @Test
