@@ -874,18 +874,7 @@ public class TableroActivity extends FragmentActivity {
           boton_next.setOnClickListener(new View.OnClickListener() {
                    @Override
                    public void onClick(View views) {
-                       MediaPlayer mediaTick = MediaPlayer.create(getBaseContext(), R.raw.sound_tick);
-                       // Logarithmic volume curve over the 0–100 setting: 0 → 0, 50 → about 0.15,
-                       // 90 → 0.5, 99 and 100 → 1. Every sound in this class uses the same formula.
-                       final float volume = (float) (1 - (Math.log(Math.max(1, 100 - Jugador.getVolumen_sonidos())) / Math.log(100.0)));
-                       mediaTick.setVolume(volume, volume);
-                       mediaTick.start();
-                       mediaTick.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                           @Override
-                           public void onCompletion(MediaPlayer mediaTick) {
-                               mediaTick.release();
-                           }
-                       });
+                       Utilidades.reproduce_sonido(R.raw.sound_tick, Jugador.getVolumen_sonidos(), getBaseContext());
                        AlphaAnimation alphaAnimation_boton = new AlphaAnimation(0,1);
                        alphaAnimation_boton.setDuration(1000);
                        alphaAnimation_boton.setStartOffset(0);
