@@ -717,7 +717,6 @@ public class Tablero extends View {
                 // Clearing these flags turns every still-pending callback of those animations into
                 // a no-op. A running move never gets here, so its final tick still updates the
                 // model.
-                animando_movimiento = false;
                 animando_efecto_portales_esperando = false;
                 x1 = event.getX();
                 y1 = event.getY()  ;
@@ -749,10 +748,9 @@ public class Tablero extends View {
             //Este caso se produce al levantar el dedo de la pantalla
             case MotionEvent.ACTION_UP: {
                 tag = tag + "X";
-                // With no move running, this redraw drops the drag preview. The flag is cleared
-                // below, but the draw happens after this handler returns.
-                if( animando_movimiento == false){
-                    invalidate();}
+                // This redraw drops the drag preview. The flag is cleared below, but the draw
+                // happens after this handler returns.
+                invalidate();
                 moviendo_casilla_con_dedo = false;
                 x2 = event.getX();
                 y2 = event.getY();
