@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.airbnb.lottie.LottieAnimationView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -62,6 +64,14 @@ public final class AppHost {
         for (long passed = 0; passed < millis; passed += 16) {
             ShadowLooper.idleMainLooper(Math.min(16, millis - passed), TimeUnit.MILLISECONDS);
             drawFrame();
+        }
+    }
+
+    /** Lottie reads its animation file on a worker thread and starts once it is back. */
+    public static void awaitLoaded(LottieAnimationView animation) throws InterruptedException {
+        for (int i = 0; i < 100 && !animation.isAnimating(); i++) {
+            Thread.sleep(20);
+            idle(20);
         }
     }
 

@@ -214,11 +214,7 @@ public class MultiplayerTest {
         main.Jugador.mundos[0].setEstrella_superada_nivel(2, true);
         Partidas_Multijugador_Activity lobby = lobby(main);
         LottieAnimationView globe = lobby.findViewById(R.id.lottie_multijugador);
-        // Lottie reads the animation file on a worker thread and starts once it is back.
-        for (int i = 0; i < 100 && !globe.isAnimating(); i++) {
-            Thread.sleep(20);
-            AppHost.idle(20);
-        }
+        AppHost.awaitLoaded(globe);
         AppHost.screenshot(lobby, "multiplayer-lobby");
         assertEquals("1", ((TextView) lobby.findViewById(R.id.estrellas)).getText().toString());
         assertEquals(Integer.toString(main.Jugador.getELO()), ((TextView) lobby.findViewById(R.id.elo)).getText().toString());

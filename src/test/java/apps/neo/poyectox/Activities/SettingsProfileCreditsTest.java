@@ -150,11 +150,7 @@ public class SettingsProfileCreditsTest {
         credits.performClick();
         CreditosActivity creditos = AppHost.follow(settings, CreditosActivity.class).get();
         LottieAnimationView trophy = creditos.findViewById(R.id.lottie_creditos);
-        // Lottie reads the animation file on a worker thread and starts once it is back.
-        for (int i = 0; i < 100 && !trophy.isAnimating(); i++) {
-            Thread.sleep(20);
-            AppHost.idle(20);
-        }
+        AppHost.awaitLoaded(trophy);
         assertTrue(trophy.isAnimating());
         AppHost.screenshot(creditos, "credits-start");
         View last = creditos.findViewById(R.id.lay_colores);
